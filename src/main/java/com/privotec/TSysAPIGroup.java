@@ -1,0 +1,5 @@
+package com.privotec;
+
+public abstract class TSysAPIGroup {
+
+}
