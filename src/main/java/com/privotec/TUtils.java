@@ -305,7 +305,7 @@ public class TUtils {
             ct.addMethod(method);
         }
 
-        return ct.toClass();
+        return ct.toClass(clazz);
     }
 
     public static String[] splitArg(String arg) {

@@ -1,18 +1,28 @@
 package com.privotec.test;
 
 import com.privotec.TEngine;
+import com.privotec.TExceptionHandler;
 import com.privotec.TScript;
-import com.privotec.TSysAPIInteralGroup;
+import com.privotec.TTrigger;
 
 public class TTest {
 	/**
-	 * Starts the engine on a script directory, registers the built-in API group, then runs one
-	 * label from an inline script.
+	 * Starts the engine on a script directory (init registers the built-in API group), then runs
+	 * one label from an inline script.
 	 */
 	public static void main(String[] args) throws Exception {
 		String basePath = "..//Mir200//Envir//Market_Def//";
-		TEngine.getInstance().init(basePath, null);
-		TEngine.getInstance().registerSysAPI(TSysAPIInteralGroup.class);
+		TEngine.getInstance().init(basePath, new TExceptionHandler() {
+			@Override
+			public void handleTException(TTrigger trigger, Throwable error) {
+				System.out.println(trigger + " " + error);
+			}
+
+			@Override
+			public void handleTException(TTrigger trigger, String message) {
+				System.out.println(message);
+			}
+		});
 		try {
 			String ss = "[@终极BOSS触发]\r\n"+
 						"#if\r\n"+

@@ -97,7 +97,7 @@ public class DefaultAsyncDispatcher implements AsyncProcessor {
 			CtMethod ctMethod = CtNewMethod.make(sb.toString(), ctClass);
 			ctClass.addMethod(ctMethod);
 			
-			Class<?> newClass = ctClass.toClass();
+			Class<?> newClass = ctClass.toClass(klass);
 			AsyncProcessor ret = (AsyncProcessor)newClass.newInstance();
 			
 			// find setParam(Object) method and invoke it
