@@ -69,7 +69,9 @@ public class AccountTest implements IAccountNotifyHandler {
 			}
 		}.start();
 		
-		client = new AccountClient("203.0.113.10", 6862, "sanguo2_test",
+		// The account server's address comes from the account.host and account.port settings.
+		client = new AccountClient(System.getProperty("account.host", "203.0.113.10"),
+				Integer.getInteger("account.port", 6862), "sanguo2_test",
 				"sanguo2", this);
 
 		BufferedReader br = new BufferedReader(new InputStreamReader(System.in,

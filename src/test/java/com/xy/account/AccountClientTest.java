@@ -1,0 +1,319 @@
+package com.xy.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.xy.account.protocol.AccountLogin;
+import com.xy.account.protocol.AccountLoginResult;
+import com.xy.account.protocol.AccountLogout;
+import com.xy.account.protocol.AccountRegister;
+import com.xy.account.protocol.AccountRegisterResult;
+import com.xy.account.protocol.AccountRename;
+import com.xy.account.protocol.AddBalance;
+import com.xy.account.protocol.AddBalanceResult;
+import com.xy.account.protocol.BalanceChange;
+import com.xy.account.protocol.Buy;
+import com.xy.account.protocol.BuyResult;
+import com.xy.account.protocol.ChangeAccountStatus;
+import com.xy.account.protocol.CreateAccountAlias;
+import com.xy.account.protocol.DeleteAccountAlias;
+import com.xy.account.protocol.ForceLogout;
+import com.xy.account.protocol.ModifyPassword;
+import com.xy.account.protocol.PhoneNotify;
+import com.xy.account.protocol.QueryAccountAlias;
+import com.xy.account.protocol.QueryAccountAliasResult;
+import com.xy.account.protocol.QueryAliasName;
+import com.xy.account.protocol.QueryAliasNameResult;
+
+import stub.AccountServerStub;
+
+/**
+ * AccountClient joined as AccountTest joins it, against the stand-in account server on 127.0.0.1.
+ */
+public class AccountClientTest {
+
+	static int port;
+	static AccountClient client;
+	static final BlockingQueue<Object> pushes = new LinkedBlockingQueue<Object>();
+	static int names;
+
+	static class Result<T> implements IAccountRequestResultHandler<T> {
+		final BlockingQueue<Object> q = new LinkedBlockingQueue<Object>();
+
+		public void onSucc(T result) {
+			q.add(result);
+		}
+
+		public void onFail(int errorCode) {
+			q.add(errorCode);
+		}
+
+		public void onFailMsg(int errorCode, String msg) {
+			q.add(errorCode + ":" + msg);
+		}
+
+		@SuppressWarnings("unchecked")
+		<R> R get() throws InterruptedException {
+			Object o = q.poll(5, TimeUnit.SECONDS);
+			assertNotNull("no reply", o);
+			return (R) o;
+		}
+	}
+
+	static int freePort() throws Exception {
+		ServerSocket s = new ServerSocket(0);
+		int p = s.getLocalPort();
+		s.close();
+		return p;
+	}
+
+	static AccountClient connect(int port, String password) {
+		IAccountNotifyHandler notify = (IAccountNotifyHandler) Proxy.newProxyInstance(
+				AccountClientTest.class.getClassLoader(), new Class<?>[] { IAccountNotifyHandler.class },
+				new InvocationHandler() {
+					public Object invoke(Object proxy, Method method, Object[] args) {
+						pushes.add(args == null ? method.getName() : args[0]);
+						return null;
+					}
+				});
+		final AccountClient c = new AccountClient("127.0.0.1", port, "sanguo2_test", password, notify);
+		Thread pump = new Thread() {
+			public void run() {
+				while (true) {
+					c.update();
+					try {
+						Thread.sleep(5);
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
+			}
+		};
+		pump.setDaemon(true);
+		pump.start();
+		return c;
+	}
+
+	static void waitFor(AccountClient c, boolean connected) throws Exception {
+		for (int i = 0; i < 500 && (c.accountSession != null) != connected; i++) {
+			Thread.sleep(10);
+		}
+		assertEquals(connected, c.accountSession != null);
+	}
+
+	@BeforeClass
+	public static void start() throws Exception {
+		port = freePort();
+		new AccountServerStub("sanguo2_test", "sanguo2").start(port);
+		client = connect(port, "sanguo2");
+		waitFor(client, true);
+	}
+
+	static Object register(String name, String password) throws Exception {
+		AccountRegister req = new AccountRegister();
+		req.name = name;
+		req.password = password;
+		req.gamecode = "test_0001";
+		Result<AccountRegisterResult> r = new Result<AccountRegisterResult>();
+		client.accountRegister(req, r);
+		return r.get();
+	}
+
+	static Object login(String name, String password) throws Exception {
+		AccountLogin req = new AccountLogin();
+		req.name = name;
+		req.password = password;
+		req.partition = "test_0001";
+		Result<AccountLoginResult> r = new Result<AccountLoginResult>();
+		client.accountLogin(req, r);
+		return r.get();
+	}
+
+	static AccountLoginResult newAccount() throws Exception {
+		String name = "user" + (++names);
+		register(name, "pw");
+		return (AccountLoginResult) login(name, "pw");
+	}
+
+	static Object buy(AccountLoginResult login, long amount) throws Exception {
+		Buy req = new Buy();
+		req.accountID = login.accountID;
+		req.key = login.key;
+		req.partition = "test_0001";
+		req.amount = amount;
+		Result<BuyResult> r = new Result<BuyResult>();
+		client.buy(req, r);
+		return r.get();
+	}
+
+	@Test
+	public void registerAndQuickReg() throws Exception {
+		AccountRegisterResult res = (AccountRegisterResult) register("reg1", "pw1");
+		assertEquals("reg1", res.name);
+		assertEquals("pw1", res.password);
+		assertEquals(Integer.valueOf(AccountErrors.DUPLICATE_NAME), register("reg1", "other"));
+		AccountRegisterResult quick = (AccountRegisterResult) register("", "");
+		assertTrue(quick.name.length() > 0 && quick.password.length() > 0);
+		assertTrue(quick.accountID != res.accountID);
+	}
+
+	@Test
+	public void login() throws Exception {
+		AccountRegisterResult reg = (AccountRegisterResult) register("login1", "secret");
+		assertEquals(Integer.valueOf(AccountErrors.ERROR_NAMEORPASSWORD), login("login1", "wrong"));
+		AccountLoginResult res = (AccountLoginResult) login("login1", "secret");
+		assertEquals(reg.accountID, res.accountID);
+		assertEquals("test_0001", res.balancePartition);
+		assertTrue(res.key.length() > 0);
+	}
+
+	@Test
+	public void addBalancePushesChangeThenBuySpendsIt() throws Exception {
+		AccountLoginResult login = newAccount();
+		pushes.clear();
+		AddBalance req = new AddBalance();
+		req.accountID = login.accountID;
+		req.amount = 500;
+		req.partition = "test_0001";
+		Result<AddBalanceResult> r = new Result<AddBalanceResult>();
+		client.addBalance(req, r);
+		assertEquals(500, ((AddBalanceResult) r.get()).balance);
+		BalanceChange change = (BalanceChange) pushes.poll(5, TimeUnit.SECONDS);
+		assertEquals(login.accountID, change.accountID);
+		assertEquals(500, change.balance);
+
+		assertEquals(200, ((BuyResult) buy(login, 300)).balance);
+		assertEquals(Integer.valueOf(AccountErrors.NOT_ENOUGH_BALANCE), buy(login, 300));
+	}
+
+	@Test
+	public void modifyPassword() throws Exception {
+		AccountLoginResult login = newAccount();
+		ModifyPassword req = new ModifyPassword();
+		req.accountID = login.accountID;
+		req.oldPassword = "pw";
+		req.newPassword = "pw2";
+		Result<String> r = new Result<String>();
+		client.modifyPassword(req, r);
+		assertEquals("", r.get());
+		client.modifyPassword(req, r);
+		assertEquals(Integer.valueOf(AccountErrors.ERROR_OLD_PASSWORD), r.get());
+		assertEquals(login.accountID, ((AccountLoginResult) login(login.name, "pw2")).accountID);
+	}
+
+	@Test
+	public void changeStatusPushesForceLogout() throws Exception {
+		AccountLoginResult login = newAccount();
+		pushes.clear();
+		ChangeAccountStatus req = new ChangeAccountStatus();
+		req.accountID = login.accountID;
+		req.status = 1;
+		Result<String> r = new Result<String>();
+		client.changeAccountStatus(req, r);
+		assertEquals("", r.get());
+		ForceLogout push = (ForceLogout) pushes.poll(5, TimeUnit.SECONDS);
+		assertEquals(login.accountID, push.accountID);
+		assertEquals(login.key, push.key);
+	}
+
+	@Test
+	public void rename() throws Exception {
+		AccountLoginResult login = newAccount();
+		AccountRename req = new AccountRename();
+		req.oldName = login.name;
+		req.newName = login.name + "x";
+		Result<String> r = new Result<String>();
+		client.accountRename(req, r);
+		assertEquals("", r.get());
+		assertEquals(login.accountID, ((AccountLoginResult) login(login.name + "x", "pw")).accountID);
+	}
+
+	@Test
+	public void createQueryAndDeleteAliases() throws Exception {
+		AccountLoginResult login = newAccount();
+		CreateAccountAlias create = new CreateAccountAlias();
+		create.accountID = login.accountID;
+		create.aliasName = "alias" + login.accountID;
+		create.password = "ap";
+		create.nickName = "nick";
+		Result<String> r = new Result<String>();
+		client.createAccountAlias(create, r);
+		assertEquals("", r.get());
+		client.createAccountAlias(create, r);
+		assertEquals(Integer.valueOf(AccountErrors.DUPLICATE_NAME), r.get());
+
+		QueryAccountAlias query = new QueryAccountAlias();
+		query.accountID = login.accountID;
+		Result<QueryAccountAliasResult> list = new Result<QueryAccountAliasResult>();
+		client.queryAccountAlias(query, list);
+		QueryAccountAliasResult aliases = list.get();
+		assertEquals(1, aliases.aliasNames.length);
+		assertEquals("nick", aliases.aliasNickNames[0]);
+
+		QueryAliasName byName = new QueryAliasName();
+		byName.aliasName = create.aliasName;
+		byName.password = "ap";
+		Result<QueryAliasNameResult> found = new Result<QueryAliasNameResult>();
+		client.queryAliasName(byName, found);
+		QueryAliasNameResult bound = found.get();
+		assertTrue(bound.binded);
+		assertEquals(login.name, bound.accountName);
+
+		DeleteAccountAlias delete = new DeleteAccountAlias();
+		delete.accountID = login.accountID;
+		delete.aliasName = create.aliasName;
+		delete.password = "ap";
+		client.deleteAccountAlias(delete, r);
+		assertEquals("", r.get());
+		client.queryAccountAlias(query, list);
+		assertEquals(0, ((QueryAccountAliasResult) list.get()).aliasNames.length);
+		client.queryAliasName(byName, found);
+		assertEquals(false, ((QueryAliasNameResult) found.get()).binded);
+	}
+
+	@Test
+	public void phoneAndLogoutNotifiesAreApplied() throws Exception {
+		AccountLoginResult login = newAccount();
+		PhoneNotify phone = new PhoneNotify();
+		phone.accountID = login.accountID;
+		phone.phone = "13800000000";
+		client.phoneNotify(phone);
+		AccountLoginResult again = (AccountLoginResult) login(login.name, "pw");
+		assertEquals("13800000000", again.phone);
+
+		AccountLogout logout = new AccountLogout();
+		logout.accountID = again.accountID;
+		logout.key = again.key;
+		client.accountLogout(logout);
+		assertEquals(Integer.valueOf(AccountErrors.ILLEGAL_SESSIONID), buy(again, 1));
+	}
+
+	@Test
+	public void notConnectedBeforeThereIsASession() throws Exception {
+		AccountClient nowhere = new AccountClient("127.0.0.1", freePort(), "sanguo2_test", "sanguo2", null);
+		Result<AccountRegisterResult> r = new Result<AccountRegisterResult>();
+		nowhere.accountRegister(new AccountRegister(), r);
+		assertEquals(Integer.valueOf(AccountErrors.NOT_CONNECT), r.get());
+	}
+
+	@Test
+	public void refusedServerLoginClosesTheSession() throws Exception {
+		AccountClient refused = connect(port, "wrong");
+		waitFor(refused, true);
+		waitFor(refused, false);
+		assertNull(refused.accountSession);
+	}
+}
