@@ -458,8 +458,8 @@ public class TEngine {
         }
         TScript script = scripts.get(scriptName.toLowerCase());
         if (script == null) {
-            // 加载
-            File file = new File(rootPath, scriptName);
+            // 加载: the "./" is dropped so that loadFile stores the script under scriptName.
+            File file = new File(rootPath, scriptName.substring(2));
 
             if (!file.exists()) {
                 String msg = "脚本不存在：" + file.getAbsolutePath();

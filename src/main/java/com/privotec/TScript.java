@@ -112,9 +112,8 @@ public class TScript {
 			}
 			if(lines[i].trim().startsWith("(@")) {
 				String line = lines[i].trim();
-				// Keeps characters from index 1 up to length-2, dropping the first character and
-				// the last two.
-				line = line.substring(1, line.length()-2);
+				// Drops the enclosing parentheses: "(@buy @sell)" gives "@buy @sell".
+				line = line.substring(1, line.length()-1);
 				String[] spTriggerNames = line.split(" ");
 				for (int j = 0; j < spTriggerNames.length; j++) {
 					String spTrName = spTriggerNames[j].trim();

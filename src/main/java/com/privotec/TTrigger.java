@@ -332,8 +332,9 @@ public class TTrigger {
                         }
                         // Say text is any prefix text, then each following line right-trimmed with
                         // a newline, skipping ';' and '}' lines, up to the next '#' line. lineNo
-                        // is left just before that line so it runs next. If an #elsesay has no '#'
-                        // line after it, the rest of the trigger is consumed.
+                        // is left just before that line so it runs next. Say text that runs to the
+                        // end of the trigger is consumed, and so is the rest of the trigger after
+                        // an #elsesay with no '#' line after it.
                         StringBuilder sb = new StringBuilder();
                         if (prefixSay != null) {
                             sb.append(prefixSay);
@@ -363,7 +364,7 @@ public class TTrigger {
                                 sb.append(StringUtils.trimRight(line));
                                 sb.append("\n");
                                 if (k == len - 1) {
-                                    lineNo = k - 1;
+                                    lineNo = k;
                                 }
                             }
                         }
