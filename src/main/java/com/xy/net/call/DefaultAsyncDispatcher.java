@@ -100,8 +100,12 @@ public class DefaultAsyncDispatcher implements AsyncProcessor {
 			Class<?> newClass = ctClass.toClass(klass);
 			AsyncProcessor ret = (AsyncProcessor)newClass.newInstance();
 			
-			// find setParam(Object) method and invoke it
-			Method setParamMethod = newClass.getMethod("setParam", new Class<?>[] { Object.class });
+			// find setParam(Object) method and invoke it; the method is optional
+			Method setParamMethod = null;
+			try {
+				setParamMethod = newClass.getMethod("setParam", new Class<?>[] { Object.class });
+			} catch (NoSuchMethodException e) {
+			}
 			if(setParamMethod != null) {
 				setParamMethod.invoke(ret, param);
 			}

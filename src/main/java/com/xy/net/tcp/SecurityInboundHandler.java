@@ -122,9 +122,9 @@ public class SecurityInboundHandler extends ChannelInboundHandlerAdapter{
 		pt.writeBytes(retDataKey);
 		pt.writeInt(SecurityConfig.TRIPLE_DES_ENC_LENGTH);
 		if(SecurityConfig.XOR_ENC_LENGTH>0){
-			SecurityUtil.encryptXor(packet, SecurityUtil.getXorKey(ctx), SecurityConfig.XOR_ENC_LENGTH);
+			SecurityUtil.encryptXor(pt, SecurityUtil.getXorKey(ctx), SecurityConfig.XOR_ENC_LENGTH);
 		}else{
-			SecurityUtil.encryptXor(packet, null, 0);
+			SecurityUtil.encryptXor(pt, null, 0);
 		}
 		ctx.writeAndFlush(pt);
 	}
