@@ -27,13 +27,12 @@ public class FileUtils {
 	public static String loadText(File configJsonFile, String enCode) {
 
 		BufferedReader br = null;
-		StringBuilder sb = null;
+		StringBuilder sb = new StringBuilder();
 		InputStreamReader inputStreamReader = null;
 		String str = "";
 		try {
 			inputStreamReader = new InputStreamReader(new FileInputStream(configJsonFile), enCode);
 			br = new BufferedReader(inputStreamReader);
-			sb = new StringBuilder();
 			while ((str = br.readLine()) != null) {
 				str = str.trim();
 				sb.append(str);
@@ -47,7 +46,9 @@ public class FileUtils {
 			log.error("[IOException]" + e);
 		} finally {
 			try {
-				br.close();
+				if (br != null) {
+					br.close();
+				}
 			} catch (IOException e) {
 				log.error("[IOException]" + e);
 			}
@@ -143,7 +144,9 @@ public class FileUtils {
 			log.error("[IOException]" + e);
 		} finally {
 			try {
-				br.close();
+				if (br != null) {
+					br.close();
+				}
 			} catch (IOException e) {
 				log.error("[IOException]" + e);
 			}
