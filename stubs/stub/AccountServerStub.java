@@ -4,9 +4,12 @@ import com.xy.account.AccountErrors;
 import com.xy.account.protocol.AccountLogin;
 import com.xy.account.protocol.AccountLoginResult;
 import com.xy.account.protocol.AccountLogout;
+import com.xy.account.protocol.AccountMessages;
 import com.xy.account.protocol.AccountRegister;
 import com.xy.account.protocol.AccountRegisterResult;
 import com.xy.account.protocol.AccountRename;
+import com.xy.account.protocol.AccountRoleChange;
+import com.xy.account.protocol.AccountRoleChangeResult;
 import com.xy.account.protocol.AddBalance;
 import com.xy.account.protocol.AddBalanceResult;
 import com.xy.account.protocol.BalanceChange;
@@ -23,6 +26,8 @@ import com.xy.account.protocol.QueryAccountAliasResult;
 import com.xy.account.protocol.QueryAliasName;
 import com.xy.account.protocol.QueryAliasNameResult;
 import com.xy.account.protocol.ServerLogin;
+import com.xy.account.protocol.ServerStatus;
+import com.xy.account.protocol.ServerStatusResult;
 import com.xy.net.call.Async;
 import com.xy.net.call.AsyncProcessor;
 import com.xy.net.call.DefaultSessionCmdHandler;
@@ -32,10 +37,13 @@ import com.xy.net.tcp.Server;
 import com.xy.net.tcp.Session;
 import com.xy.net.tcp.SessionCmd;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -44,7 +52,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * account protocol over the project's own Server and DefaultSessionCmdHandler, keeps accounts and
  * aliases in memory, and computes every reply from the requests.
  * Start: AccountServerStub [port] (6862 by default); it accepts the game server sanguo2_test /
- * sanguo2.
+ * sanguo2. A "reload" line on its console pushes a reload to the connected game servers.
  */
 public class AccountServerStub implements AsyncProcessor {
 
@@ -59,6 +67,8 @@ public class AccountServerStub implements AsyncProcessor {
 		long bBalance;
 		long createTime = System.currentTimeMillis();
 		long lastLoginTime;
+		/** server id -> [role count, game version] */
+		Map<Integer, Object[]> roles = new TreeMap<Integer, Object[]>();
 	}
 
 	static class Alias {
@@ -73,6 +83,7 @@ public class AccountServerStub implements AsyncProcessor {
 	private final Map<Integer, Account> accounts = new LinkedHashMap<Integer, Account>();
 	private final Map<String, Alias> aliases = new LinkedHashMap<String, Alias>();
 	private int nextID = 10000;
+	private volatile boolean reload;
 
 	public AccountServerStub(String serverID, String serverPassword) {
 		this.serverID = serverID;
@@ -81,8 +92,23 @@ public class AccountServerStub implements AsyncProcessor {
 
 	public static void main(String[] args) throws Exception {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 6862;
-		new AccountServerStub("sanguo2_test", "sanguo2").start(port);
-		System.out.println("account server stand-in on 127.0.0.1:" + port);
+		AccountServerStub server = new AccountServerStub("sanguo2_test", "sanguo2");
+		server.start(port);
+		System.out.println("account server stand-in on 127.0.0.1:" + port + "; type reload to push a reload");
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+		for (String line; (line = in.readLine()) != null;) {
+			if (line.trim().equals("reload")) {
+				server.reload();
+			}
+		}
+		Thread.currentThread().join();
+	}
+
+	/**
+	 * Pushes a 528 reload notify to every connected game server on the next pump.
+	 */
+	public void reload() {
+		reload = true;
 	}
 
 	/**
@@ -106,7 +132,12 @@ public class AccountServerStub implements AsyncProcessor {
 		Thread pump = new Thread("AccountServerStub") {
 			public void run() {
 				while (true) {
+					boolean pushReload = reload;
+					reload = false;
 					for (Session session : sessions) {
+						if (pushReload) {
+							session.send(Async.notify(AccountMessages.RELOAD_DATA));
+						}
 						session.update();
 					}
 					try {
@@ -377,6 +408,52 @@ public class AccountServerStub implements AsyncProcessor {
 				res.accountName = a.name;
 				res.accountPass = a.password;
 			}
+			session.send(Async.invokeOk(serial, res));
+			break;
+		}
+		case 524: {
+			AccountRoleChange req = new AccountRoleChange();
+			req.readFrom(cmd);
+			Account a = accounts.get(req.accId);
+			if (a == null) {
+				fail(session, serial, AccountErrors.UNKNOWN_ACCOUNT);
+				break;
+			}
+			Object[] role = a.roles.get(req.serverID);
+			int count = (role == null ? 0 : (Integer) role[0]) + (req.type == AccountRoleChange.creRole ? 1 : -1);
+			if (count > 0) {
+				a.roles.put(req.serverID, new Object[] { count, req.gameVersion });
+			} else {
+				a.roles.remove(req.serverID);
+			}
+			AccountRoleChangeResult res = new AccountRoleChangeResult();
+			res.accId = a.id;
+			StringBuilder servers = new StringBuilder();
+			StringBuilder versions = new StringBuilder();
+			for (Map.Entry<Integer, Object[]> e : a.roles.entrySet()) {
+				servers.append(servers.length() > 0 ? "," : "").append(e.getKey());
+				versions.append(versions.length() > 0 ? "," : "").append(e.getValue()[1]);
+			}
+			res.serverids = servers.toString();
+			res.gameVersions = versions.toString();
+			res.uname = a.name;
+			res.channelGroup = req.channel;
+			res.gameVersion = req.gameVersion;
+			session.send(Async.invokeOk(serial, res));
+			break;
+		}
+		case 541: {
+			ServerStatus req = new ServerStatus();
+			req.readFrom(cmd);
+			ServerStatusResult res = new ServerStatusResult();
+			res.clientId = req.clientId;
+			res.newServer = 1;
+			for (Account a : accounts.values()) {
+				if (a.roles.containsKey(req.serverID)) {
+					res.newServer = 0;
+				}
+			}
+			res.formalServer = 1;
 			session.send(Async.invokeOk(serial, res));
 			break;
 		}

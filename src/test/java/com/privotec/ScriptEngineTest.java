@@ -134,6 +134,23 @@ public class ScriptEngineTest {
 	}
 
 	@Test
+	public void variableStoresPickedByPrefix() throws Exception {
+		run("stores", "[@stores]\n#act\nmov m1 3\nmov n1 4\nmov u1 5\nmov d1 6\nmov t1 文本\nmov n$1 7\nmov s$1 八\n"
+				+ "mov i902 9\nmov g902 10\nmov a902 十一\n");
+		assertEquals(3, agent.getMVar("m1"));
+		assertEquals(4, agent.getNVar("n1"));
+		assertEquals(5, agent.getUVar("u1"));
+		assertEquals(6, agent.getDVar("d1"));
+		assertEquals("文本", agent.getTVar("t1"));
+		assertEquals(7, agent.getNDollarVar("n$1"));
+		assertEquals("八", agent.getSDollarVar("s$1"));
+		assertEquals(9, engine.getIVar("i902"));
+		assertEquals(10, engine.getGVar("g902"));
+		assertEquals("十一", engine.getAVar("a902"));
+		assertEquals("3 4 5 6 文本 7 八", TUtils.handleValue(agent, "<$str(m1)> <$str(n1)> <$str(u1)> <$str(d1)> <$str(t1)> <$str(n$1)> <$str(s$1)>", 0));
+	}
+
+	@Test
 	public void failingConditionsSkipTheirActions() throws Exception {
 		run("falses", "[@falses]\n#if\nsmall p40 0\n#act\nmov p41 1\n#if\nnot random 1\n#act\nmov p42 1\n#if\nequal s40\n#act\nmov p43 1\n");
 		assertEquals(0, agent.getPVar("p41"));

@@ -22,6 +22,8 @@ import com.xy.account.protocol.AccountLogout;
 import com.xy.account.protocol.AccountRegister;
 import com.xy.account.protocol.AccountRegisterResult;
 import com.xy.account.protocol.AccountRename;
+import com.xy.account.protocol.AccountRoleChange;
+import com.xy.account.protocol.AccountRoleChangeResult;
 import com.xy.account.protocol.AddBalance;
 import com.xy.account.protocol.AddBalanceResult;
 import com.xy.account.protocol.BalanceChange;
@@ -37,6 +39,8 @@ import com.xy.account.protocol.QueryAccountAlias;
 import com.xy.account.protocol.QueryAccountAliasResult;
 import com.xy.account.protocol.QueryAliasName;
 import com.xy.account.protocol.QueryAliasNameResult;
+import com.xy.account.protocol.ServerStatus;
+import com.xy.account.protocol.ServerStatusResult;
 
 import stub.AccountServerStub;
 
@@ -46,6 +50,7 @@ import stub.AccountServerStub;
 public class AccountClientTest {
 
 	static int port;
+	static AccountServerStub server;
 	static AccountClient client;
 	static final BlockingQueue<Object> pushes = new LinkedBlockingQueue<Object>();
 	static int names;
@@ -117,7 +122,8 @@ public class AccountClientTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		port = freePort();
-		new AccountServerStub("sanguo2_test", "sanguo2").start(port);
+		server = new AccountServerStub("sanguo2_test", "sanguo2");
+		server.start(port);
 		client = connect(port, "sanguo2");
 		waitFor(client, true);
 	}
@@ -299,6 +305,45 @@ public class AccountClientTest {
 		logout.key = again.key;
 		client.accountLogout(logout);
 		assertEquals(Integer.valueOf(AccountErrors.ILLEGAL_SESSIONID), buy(again, 1));
+	}
+
+	@Test
+	public void roleChangeAndServerStatus() throws Exception {
+		AccountLoginResult login = newAccount();
+		AccountRoleChange change = new AccountRoleChange();
+		change.accId = login.accountID;
+		change.serverID = 905;
+		change.gameVersion = "2.1";
+		change.type = AccountRoleChange.creRole;
+		Result<AccountRoleChangeResult> r = new Result<AccountRoleChangeResult>();
+		client.roleNumChange(change, r);
+		AccountRoleChangeResult res = r.get();
+		assertEquals("905", res.serverids);
+		assertEquals("2.1", res.gameVersions);
+		assertEquals(login.name, res.uname);
+
+		ServerStatus status = new ServerStatus();
+		status.clientId = 77;
+		status.serverID = 905;
+		Result<ServerStatusResult> s = new Result<ServerStatusResult>();
+		client.pullServerStatus(status, s);
+		ServerStatusResult used = s.get();
+		assertEquals(77, used.clientId);
+		assertEquals(0, used.newServer);
+		status.serverID = 906;
+		client.pullServerStatus(status, s);
+		assertEquals(1, ((ServerStatusResult) s.get()).newServer);
+
+		change.type = AccountRoleChange.delRole;
+		client.roleNumChange(change, r);
+		assertEquals("", ((AccountRoleChangeResult) r.get()).serverids);
+	}
+
+	@Test
+	public void reloadPush() throws Exception {
+		pushes.clear();
+		server.reload();
+		assertEquals("reloadTScriptAndTemplateData", pushes.poll(5, TimeUnit.SECONDS));
 	}
 
 	@Test

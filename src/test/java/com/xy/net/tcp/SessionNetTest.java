@@ -207,6 +207,36 @@ public class SessionNetTest {
 	}
 
 	@Test
+	public void clientWithRetryReconnectsOnceTheServerIsUp() throws Exception {
+		ServerSocket s = new ServerSocket(0);
+		int later = s.getLocalPort();
+		s.close();
+		final Pump pump = new Pump();
+		final Client c = new Client("127.0.0.1", later, true);
+		c.setSessionCmdHandler(new DefaultSessionCmdHandler());
+		c.setSessionLifeCycle(pump);
+		Thread t = new Thread() {
+			public void run() {
+				try {
+					c.connect();
+				} catch (Exception e) {
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
+		Thread.sleep(500);
+		assertEquals(0, pump.sessions.size());
+		Server server = new Server("127.0.0.1", later);
+		server.setSessionCmdHandler(new DefaultSessionCmdHandler());
+		server.bind();
+		for (int i = 0; i < 1000 && pump.sessions.isEmpty(); i++) {
+			Thread.sleep(10);
+		}
+		assertEquals(1, pump.sessions.size());
+	}
+
+	@Test
 	public void pingIsAnsweredByPong() throws Exception {
 		Socket socket = new Socket("127.0.0.1", port);
 		try {
