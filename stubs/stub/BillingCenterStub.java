@@ -200,9 +200,7 @@ public class BillingCenterStub implements HttpHandler {
 			o.role = p.get("roleid");
 			o.product = need(p, "item");
 			o.imoney = p.containsKey("imoney") ? Integer.parseInt(p.get("imoney")) : 0;
-			if (p.containsKey("money")) {
-				need(p, "money");
-			} else if (o.imoney <= 0) {
+			if (!p.containsKey("money") && o.imoney <= 0) {
 				throw new IllegalArgumentException("missing money or imoney");
 			}
 			directBuys.put(o.accountID, o);

@@ -15,7 +15,7 @@ public class TTest {
 		TEngine.getInstance().init(basePath, new TExceptionHandler() {
 			@Override
 			public void handleTException(TTrigger trigger, Throwable error) {
-				System.out.println(trigger + " " + error);
+				System.out.println((trigger == null ? "" : trigger.getInfo()) + error);
 			}
 
 			@Override
