@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.nio.charset.Charset;
-import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -58,18 +56,11 @@ public class InlineScriptTest {
 
 	@Test
 	public void loadTextDetectsGbkAndUtf8WithBom() throws Exception {
-		File gbk = File.createTempFile("gbk", ".txt");
-		Files.write(gbk.toPath(), "[@测试]\r\nPRINT 收到 ;注释\r\n".getBytes(Charset.forName("GBK")));
-		File utf8 = File.createTempFile("utf8", ".txt");
-		byte[] text = "[@测试]\r\nPRINT 收到 ;注释\r\n".getBytes("UTF-8");
-		byte[] bom = new byte[text.length + 3];
-		bom[0] = (byte) 0xEF;
-		bom[1] = (byte) 0xBB;
-		bom[2] = (byte) 0xBF;
-		System.arraycopy(text, 0, bom, 3, text.length);
-		Files.write(utf8.toPath(), bom);
-		for (File f : new File[] { gbk, utf8 }) {
-			String[] lines = TUtils.loadText(f);
+		File root = new File(EngineSupport.engine().rootPath);
+		EngineSupport.write("gbk.txt", "[@测试]\nPRINT 收到 ;注释\n", "GBK");
+		EngineSupport.write("bom.txt", "[@测试]\nPRINT 收到 ;注释\n", "UTF-8-BOM");
+		for (String name : new String[] { "gbk.txt", "bom.txt" }) {
+			String[] lines = TUtils.loadText(new File(root, name));
 			assertEquals(2, lines.length);
 			assertEquals("[@测试]", lines[0]);
 			assertEquals("print 收到 ", lines[1]);
