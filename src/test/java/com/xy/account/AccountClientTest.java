@@ -112,9 +112,13 @@ public class AccountClientTest {
 		return c;
 	}
 
+	/**
+	 * Polls every millisecond for up to 12 seconds, which spans the client's 5 second reconnect.
+	 */
 	static void waitFor(AccountClient c, boolean connected) throws Exception {
-		for (int i = 0; i < 500 && (c.accountSession != null) != connected; i++) {
-			Thread.sleep(10);
+		long end = System.currentTimeMillis() + 12000;
+		while (System.currentTimeMillis() < end && (c.accountSession != null) != connected) {
+			Thread.sleep(1);
 		}
 		assertEquals(connected, c.accountSession != null);
 	}
