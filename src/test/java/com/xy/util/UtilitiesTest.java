@@ -7,13 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Test;
+
+import com.privotec.EngineSupport;
 
 public class UtilitiesTest {
 
@@ -30,18 +30,6 @@ public class UtilitiesTest {
 		}
 		Files.write(f.toPath(), data);
 		return f;
-	}
-
-	static String stdout(Runnable r) {
-		PrintStream old = System.out;
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(bytes, true));
-		try {
-			r.run();
-		} finally {
-			System.setOut(old);
-		}
-		return bytes.toString();
 	}
 
 	@Test
@@ -87,7 +75,7 @@ public class UtilitiesTest {
 		assertEquals("ActivityWord", FileUtils.stringToTemplateName("cq_info_activity_word"));
 		assertEquals("ItemBase", FileUtils.stringToTemplateName(" item_base "));
 		assertNull(FileUtils.stringToTemplateName("  "));
-		assertTrue(stdout(new Runnable() {
+		assertTrue(EngineSupport.stdout(new Runnable() {
 			public void run() {
 				FileUtils.main(new String[0]);
 			}
@@ -127,7 +115,7 @@ public class UtilitiesTest {
 			org.junit.Assert.fail();
 		} catch (IllegalArgumentException e) {
 		}
-		String printed = stdout(new Runnable() {
+		String printed = EngineSupport.stdout(new Runnable() {
 			public void run() {
 				IntList.main(new String[0]);
 			}
@@ -148,7 +136,7 @@ public class UtilitiesTest {
 		assertEquals(1, stack.pop());
 		assertEquals(-1, stack.pop());
 		assertTrue(stack.isEmpty());
-		String printed = stdout(new Runnable() {
+		String printed = EngineSupport.stdout(new Runnable() {
 			public void run() {
 				IntStack.main(new String[0]);
 			}

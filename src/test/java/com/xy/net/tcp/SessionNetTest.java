@@ -73,6 +73,25 @@ public class SessionNetTest {
 		return o;
 	}
 
+	/** Connects a Client on its own thread; its sessions go to the returned pump. */
+	static Pump connect(int port, boolean retry) {
+		Pump pump = new Pump();
+		final Client c = new Client("127.0.0.1", port, retry);
+		c.setSessionCmdHandler(new DefaultSessionCmdHandler());
+		c.setSessionLifeCycle(pump);
+		Thread t = new Thread() {
+			public void run() {
+				try {
+					c.connect();
+				} catch (Exception e) {
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
+		return pump;
+	}
+
 	@BeforeClass
 	public static void start() throws Exception {
 		ServerSocket s = new ServerSocket(0);
@@ -120,20 +139,7 @@ public class SessionNetTest {
 		server.setSessionLifeCycle(new Pump());
 		server.bind();
 
-		final Pump clientPump = new Pump();
-		final Client c = new Client("127.0.0.1", port, false);
-		c.setSessionCmdHandler(new DefaultSessionCmdHandler());
-		c.setSessionLifeCycle(clientPump);
-		Thread t = new Thread() {
-			public void run() {
-				try {
-					c.connect();
-				} catch (Exception e) {
-				}
-			}
-		};
-		t.setDaemon(true);
-		t.start();
+		Pump clientPump = connect(port, false);
 		for (int i = 0; i < 500 && clientPump.sessions.isEmpty(); i++) {
 			Thread.sleep(10);
 		}
@@ -211,20 +217,7 @@ public class SessionNetTest {
 		ServerSocket s = new ServerSocket(0);
 		int later = s.getLocalPort();
 		s.close();
-		final Pump pump = new Pump();
-		final Client c = new Client("127.0.0.1", later, true);
-		c.setSessionCmdHandler(new DefaultSessionCmdHandler());
-		c.setSessionLifeCycle(pump);
-		Thread t = new Thread() {
-			public void run() {
-				try {
-					c.connect();
-				} catch (Exception e) {
-				}
-			}
-		};
-		t.setDaemon(true);
-		t.start();
+		Pump pump = connect(later, true);
 		Thread.sleep(500);
 		assertEquals(0, pump.sessions.size());
 		Server server = new Server("127.0.0.1", later);
