@@ -141,18 +141,17 @@ public class TScript {
 					}
 					index = i;
 				}
-				// The last block has no header after it, so it is flushed here with length
-				// i-index+1. If it is not a listed [@ or [] trigger, createSpecialTrigger is
-				// tried, which returns null for anything but [goods].
-				if(i == lines.length - 1) {
-					TTrigger tr = createTrigger(lines,index,i-index + 1);
-					if(tr != null && spList.contains(tr.getName())) {
-						specialTrigger.put(tr.getName(), tr);
-					} else {
-						tr = createSpecialTrigger(lines,index,i-index + 1);
-					}
-					
-				}
+			}
+		}
+		// The last block has no header after it, so it is flushed here, up to the file's last
+		// line whatever that line is. If it is not a listed [@ or [] trigger,
+		// createSpecialTrigger is tried, which returns null for anything but [goods].
+		if(lines.length > 0) {
+			TTrigger tr = createTrigger(lines,index,lines.length-index);
+			if(tr != null && spList.contains(tr.getName())) {
+				specialTrigger.put(tr.getName(), tr);
+			} else {
+				tr = createSpecialTrigger(lines,index,lines.length-index);
 			}
 		}
 	 }

@@ -305,7 +305,12 @@ public class TTrigger {
                         }
                         continue;
                     case "#say":
+                        // No #or condition held, so the say text is skipped up to the next '#'
+                        // line, which runs next (an #elsesay then sends its own text).
                         if (state == 2 && !ifOk) {
+                            while (lineNo + 1 < len && !lines[lineNo + 1].startsWith("#")) {
+                                lineNo++;
+                            }
                             continue;
                         }
                         //继续按#elsesay的方式收集并发送say内容
@@ -363,9 +368,9 @@ public class TTrigger {
                             if (!line.startsWith(";") && !line.startsWith("}")) {
                                 sb.append(StringUtils.trimRight(line));
                                 sb.append("\n");
-                                if (k == len - 1) {
-                                    lineNo = k;
-                                }
+                            }
+                            if (k == len - 1) {
+                                lineNo = k;
                             }
                         }
                         doneSayCmd = true;

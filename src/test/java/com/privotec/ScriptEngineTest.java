@@ -87,6 +87,15 @@ public class ScriptEngineTest {
 	}
 
 	@Test
+	public void sayTextAndTheLastTriggerAreNotRunAsCommands() throws Exception {
+		EngineSupport.write("slips.txt", "[@orsay2]\n#or\nequal p1 1\nequal p1 2\n#say\n欢迎贵宾\n#elsesay\n普通客人\n"
+				+ "[@saytail]\n#say\n再会\n; 结尾注释\n[@one]\n#act\nprint 一号\n[@two]\n#act\nprint 二号 tail_bonus\n#define tail_bonus 9\n", "GBK");
+		String out = call("slips", "orsay2") + call("slips", "saytail") + call("slips", "two");
+		assertEquals("say->普通客人\n\nsay->再会\n\nprint->print->二号 9 \n", out.replace("\r", ""));
+		assertTrue(EngineSupport.messages.toString(), EngineSupport.messages.isEmpty());
+	}
+
+	@Test
 	public void engineWideCallSetsArgumentsAndAutoCallRunsRobots() throws Exception {
 		EngineSupport.write("wide.txt", "[@onlevel]\n#act\ninc p8 1\n", "UTF-8");
 		EngineSupport.write("RobotManage/robot.txt", "[@onlevel]\n#act\ninc p9 1\n", "UTF-8");
