@@ -473,6 +473,9 @@ public class AccountServerStub implements AsyncProcessor {
 			if (a != null) {
 				a.phone = req.phone;
 			}
+			if (cmd.getCmd() == Cmd.ASYNCCALL) {
+				session.send(Async.invokeOk(serial));
+			}
 			break;
 		}
 		default:
