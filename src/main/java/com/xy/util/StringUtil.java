@@ -39,10 +39,10 @@ public class StringUtil {
 	}
 
 	/**
-	 * 字面替换(非正则); from 为空时原样返回
+	 * 字面替换(非正则)
 	 */
 	public static String replaceAll(String s, String from, String to) {
-		if (s == null || from == null || from.isEmpty()) {
+		if (s == null) {
 			return s;
 		}
 		return s.replace(from, to);
