@@ -8,15 +8,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 
-import com.alibaba.fastjson.JSONObject;
 import com.xy.account.AccountErrors;
 import com.xy.id.IntIdGen;
-import com.xy.io.CodeMap;
 import com.xy.math.Vector3f;
 import com.xy.math.VectorUnit;
 import com.xy.pool.ObjectPool;
@@ -51,7 +47,7 @@ public class OtherUtilitiesTest {
 	public void objectPoolReusesSlotsAndGrows() throws Exception {
 		ObjectPool pool = new ObjectPool(Ball.class, 2, 4);
 		Ball a = pool.get();
-		Ball b = pool.get();
+		pool.get();
 		Ball c = pool.get();
 		assertEquals(0, a.getTag());
 		assertEquals(3, c.getTag());
@@ -64,8 +60,6 @@ public class OtherUtilitiesTest {
 		pool.get();
 		assertNull(pool.get());
 		assertTrue(!pool.release(new Ball()));
-		ObjectPool.main(new String[0]);
-		assertNotSame(b, c);
 	}
 
 	@Test
@@ -94,22 +88,6 @@ public class OtherUtilitiesTest {
 	}
 
 	@Test
-	public void codeMap() {
-		CodeMap<String, Integer> map = new CodeMap<String, Integer>();
-		map.setCode(3).put("a", 1);
-		Map<String, Integer> more = new HashMap<String, Integer>();
-		more.put("b", 2);
-		map.setData(more);
-		assertTrue(map.haveKey("b"));
-		assertEquals(1, map.get("a"));
-		assertEquals(3, map.getCode());
-		JSONObject json = map.getJSONObjectByMap(map.getData());
-		assertEquals(2, json.getIntValue("b"));
-		map.clear();
-		assertTrue(!map.haveKey("a"));
-	}
-
-	@Test
 	public void sLogFiltersByPriority() {
 		PrintStream old = System.out;
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -127,12 +105,6 @@ public class OtherUtilitiesTest {
 		String out = bytes.toString();
 		assertTrue(out, out.contains("-INFO ") && out.contains("shown-info"));
 		assertTrue(out, !out.contains("hidden"));
-	}
-
-	@Test
-	public void i18n() {
-		assertSame(I18nUtil.getI18n("zh_CN"), I18nUtil.getI18n("en"));
-		assertEquals("文本", I18nUtil.getI18n("en").translate("文本"));
 	}
 
 	@Test

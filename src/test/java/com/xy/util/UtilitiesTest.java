@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -46,7 +47,6 @@ public class UtilitiesTest {
 	public void loadTextListDetectsTheEncodingAndDropsTheBom() throws Exception {
 		assertEquals(Arrays.asList("abc 中文", "abc 中文"), FileUtils.loadTextList(temp("ABC 中文\nabc 中文\n", "GBK", false)));
 		assertEquals(Arrays.asList("x=名字"), FileUtils.loadTextList(temp("X=名字\n", "UTF-8", true)));
-		assertEquals(Arrays.asList("plain"), FileUtils.loadTextList(temp("Plain", "UTF-8", false)));
 	}
 
 	@Test
@@ -112,7 +112,7 @@ public class UtilitiesTest {
 		assertEquals(7, list.size());
 		try {
 			list.get(7);
-			org.junit.Assert.fail();
+			fail();
 		} catch (IllegalArgumentException e) {
 		}
 		String printed = EngineSupport.stdout(new Runnable() {

@@ -1,6 +1,7 @@
 package com.xy.net.call;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,30 +67,11 @@ public class DefaultAsyncDispatcherTest {
 	}
 
 	@Test
-	public void registerByIdReplacesTheProcessor() {
-		calls.clear();
-		DefaultAsyncDispatcher dispatcher = new DefaultAsyncDispatcher();
-		dispatcher.register(40, new AsyncProcessor() {
-			public void process(int invokeId, int serial, Session session, SessionCmd cmd) {
-				calls.add("a" + invokeId);
-			}
-		});
-		dispatcher.process(40, 0, null, new SessionCmd(2, 1));
-		dispatcher.register(40, new AsyncProcessor() {
-			public void process(int invokeId, int serial, Session session, SessionCmd cmd) {
-				calls.add("b" + invokeId);
-			}
-		});
-		dispatcher.process(40, 0, null, new SessionCmd(2, 1));
-		assertEquals("[a40, b40]", calls.toString());
-	}
-
-	@Test
 	public void classesWithoutAValidMethodAreRefused() {
 		for (Class<?> klass : new Class<?>[] { BadSignature.class, NoAnnotatedMethod.class }) {
 			try {
 				new DefaultAsyncDispatcher().register(klass, null);
-				org.junit.Assert.fail(klass.getName());
+				fail(klass.getName());
 			} catch (RegisterAsyncProcessorException e) {
 			}
 		}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -255,7 +256,7 @@ public class PacketServerTest {
 		}
 		try {
 			p.writeString(tooLong.toString());
-			org.junit.Assert.fail();
+			fail();
 		} catch (IllegalArgumentException e) {
 		}
 	}
