@@ -9,6 +9,9 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -25,13 +28,11 @@ public class ProgramsTest {
 
 	/** Starts mainClass on the test classpath; its stdout and stderr lines go to the queue. */
 	static Process java(String mainClass, final BlockingQueue<String> lines, String... properties) throws Exception {
-		String[] command = new String[properties.length + 5];
-		command[0] = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-		command[1] = "-Dfile.encoding=UTF-8";
-		System.arraycopy(properties, 0, command, 2, properties.length);
-		command[properties.length + 2] = "-cp";
-		command[properties.length + 3] = System.getProperty("java.class.path");
-		command[properties.length + 4] = mainClass;
+		List<String> command = new ArrayList<String>();
+		command.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
+		command.add("-Dfile.encoding=UTF-8");
+		command.addAll(Arrays.asList(properties));
+		command.addAll(Arrays.asList("-cp", System.getProperty("java.class.path"), mainClass));
 		final Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
 		Thread reader = new Thread() {
 			public void run() {
