@@ -46,6 +46,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * STAND-IN for the account server, which can't be had here; not the real server. It speaks the
@@ -83,7 +84,7 @@ public class AccountServerStub implements AsyncProcessor {
 	private final Map<Integer, Account> accounts = new LinkedHashMap<Integer, Account>();
 	private final Map<String, Alias> aliases = new LinkedHashMap<String, Alias>();
 	private int nextID = 10000;
-	private volatile boolean reload;
+	private final AtomicBoolean reload = new AtomicBoolean();
 
 	public AccountServerStub(String serverID, String serverPassword) {
 		this.serverID = serverID;
@@ -108,7 +109,7 @@ public class AccountServerStub implements AsyncProcessor {
 	 * Pushes a 528 reload notify to every connected game server on the next pump.
 	 */
 	public void reload() {
-		reload = true;
+		reload.set(true);
 	}
 
 	/**
@@ -132,8 +133,7 @@ public class AccountServerStub implements AsyncProcessor {
 		Thread pump = new Thread("AccountServerStub") {
 			public void run() {
 				while (true) {
-					boolean pushReload = reload;
-					reload = false;
+					boolean pushReload = reload.getAndSet(false);
 					for (Session session : sessions) {
 						if (pushReload) {
 							session.send(Async.notify(AccountMessages.RELOAD_DATA));

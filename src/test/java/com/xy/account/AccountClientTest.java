@@ -117,6 +117,8 @@ public class AccountClientTest {
 		for (int i = 0; i < 500 && client.accountSession == null; i++) {
 			Thread.sleep(10);
 		}
+		// one round trip: the server now pumps this session, so a push reaches it
+		login("", "");
 	}
 
 	static Object register(String name, String password) throws Exception {
