@@ -8,6 +8,7 @@ import gnu.trove.map.hash.TIntObjectHashMap;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javassist.ClassPool;
 import javassist.CtClass;
@@ -17,6 +18,8 @@ import javassist.CtNewMethod;
 public class DefaultAsyncDispatcher implements AsyncProcessor {
 
 	private TIntObjectHashMap<AsyncProcessor> processors;
+	
+	private static final AtomicInteger builds = new AtomicInteger();
 	
 	public DefaultAsyncDispatcher() {
 		processors = new TIntObjectHashMap<AsyncProcessor>();
@@ -67,9 +70,10 @@ public class DefaultAsyncDispatcher implements AsyncProcessor {
 		throws RegisterAsyncProcessorException {
 		ClassPool pool = ClassPool.getDefault();
 		try {
-			// generated processor class: subclass of klass named klass name appended with "$123",
-			// its process() switches on invokeId and calls the annotated methods
-			CtClass ctClass = pool.makeClass(klass.getName() + "$123");
+			// generated processor class: subclass of klass named klass name appended with "$123$"
+			// and a number new for each build, its process() switches on invokeId and calls the
+			// annotated methods
+			CtClass ctClass = pool.makeClass(klass.getName() + "$123$" + builds.incrementAndGet());
 			// klass must be non-final with a no-arg constructor; annotated methods must not be
 			// private.
 			CtClass superClass = pool.get(klass.getName());

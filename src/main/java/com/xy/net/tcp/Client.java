@@ -50,8 +50,9 @@ public class Client {
 	}
 	
 	/**
-	 * Blocks the caller until the channel closes. With retry on it loops indefinitely, waiting 5
-	 * seconds between attempts; otherwise it returns after the first close or failure.
+	 * Blocks the caller until the channel closes. With retry on it loops until the thread is
+	 * interrupted, waiting 5 seconds between attempts; otherwise it returns after the first close
+	 * or failure. When it returns the event loop group is shut down.
 	 */
 	public void connect() throws Exception {
 		while (true) {
@@ -80,14 +81,22 @@ public class Client {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (e instanceof InterruptedException) {
+					Thread.currentThread().interrupt();
+				}
 			} finally {
 				if(this.retryOnDisconnect) {
 					try {
 						System.out.println("Client_Reconnect");
 						Thread.sleep(5000);
-					} catch (Exception e2) {
+					} catch (InterruptedException e2) {
+						// Interrupted: no more reconnects, and the group's threads end.
+						Thread.currentThread().interrupt();
+						workGroup.shutdownGracefully();
+						break;
 					}
 				} else {
+					workGroup.shutdownGracefully();
 					break;
 				}
 			}

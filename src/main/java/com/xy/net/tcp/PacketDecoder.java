@@ -21,22 +21,24 @@ public class PacketDecoder extends LengthFieldBasedFrameDecoder {
 			return null;
 		}
 
-		int header = frame.readShort();
-		if (header != Packet.HEADER) {
-			throw new IllegalStateException();
+		try {
+			int header = frame.readShort();
+			if (header != Packet.HEADER) {
+				throw new IllegalStateException();
+			}
+
+			frame.readInt();// length;
+
+			int type = frame.readShort();
+
+			// The payload is copied so the frame can be released at once while the Packet keeps
+			// its data; a bad frame is released too.
+			ByteBuf buf = Unpooled.copiedBuffer(frame);
+			Packet packet = new Packet(type, buf);
+			return packet;
+		} finally {
+			frame.release();
 		}
-
-		frame.readInt();// length;
-
-		int type = frame.readShort();
-
-		// The payload is copied so the frame can be released at once while the Packet keeps its
-		// data.
-		ByteBuf buf = Unpooled.copiedBuffer(frame);
-		Packet packet = new Packet(type, buf);
-		frame.release();
-
-		return packet;
 	}
 
 }

@@ -94,7 +94,14 @@ public class PacketServer {
       }
     });
 
-    b.bind(this.host, this.port).sync();
+    // A failed bind releases both groups' threads before the exception goes on.
+    try {
+      b.bind(this.host, this.port).sync();
+    } catch (Exception e) {
+      bossGroup.shutdownGracefully();
+      workGroup.shutdownGracefully();
+      throw e;
+    }
   }
 
   public String getAddress() {

@@ -69,9 +69,10 @@ public class SecurityInboundHandler extends ChannelInboundHandlerAdapter{
     	byte[] tid = packet.readBytes();
     	if(tid.length > 0 && isEncrypt) {
 			tid = SecurityUtil.decryptKey(tid,SecurityConfig.RSA_PRI_KEY);
-			packet.buf.clear();
-			packet.writeBytes(tid);
 		}
+		// 后续处理器只读到 id, 加密与否都一样
+		packet.buf.clear();
+		packet.writeBytes(tid);
     }
     
     
@@ -132,7 +133,9 @@ public class SecurityInboundHandler extends ChannelInboundHandlerAdapter{
 	@Override
 	public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause)
 			throws Exception {
-		// 异常在此处被忽略
+		// 包解不开(帧头错误、解密失败等): 异常交给后面的处理器, 并关闭连接
+		ctx.fireExceptionCaught(cause);
+		ctx.close();
 	}
     
 }

@@ -40,7 +40,10 @@ public class SecurityOutboundHandler extends ChannelOutboundHandlerAdapter {
 			try {
 				encryptTripleDes(ctx, packet, SecurityUtil.getTripleDesKey(ctx));
 			} catch (Exception e) {
+				// 未能加密(如尚无3DES密钥)的包不发送, 由promise报告失败
 				e.printStackTrace();
+				promise.setFailure(e);
+				return;
 			}
 		}
 		packet.sentTimes = packet.sentTimes + 1;

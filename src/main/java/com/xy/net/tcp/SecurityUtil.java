@@ -121,10 +121,14 @@ public class SecurityUtil {
 	
 	private static RSAKey loadRsaKey(File file, int mode) {
 		try {
+			byte[] keybyte;
 			FileInputStream fis = new FileInputStream(file);
-			ObjectInputStream ois = new ObjectInputStream(fis);
-			byte[] keybyte = (byte[])ois.readObject();
-			ois.close();
+			try {
+				ObjectInputStream ois = new ObjectInputStream(fis);
+				keybyte = (byte[])ois.readObject();
+			} finally {
+				fis.close();
+			}
 			KeyFactory keyfactory = KeyFactory.getInstance("RSA");
 			if(mode==0) {
 				X509EncodedKeySpec x509eks = new X509EncodedKeySpec(keybyte);
@@ -182,7 +186,7 @@ public class SecurityUtil {
 	      } else {
 	    	  hs = hs + stmp;
 	      }
-	      if((splitChar != '\0')&& (n<len)){
+	      if((splitChar != '\0')&& (n<len-1)){
 	    	  hs = hs + splitChar;
 	      }
 	    }

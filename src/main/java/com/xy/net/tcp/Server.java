@@ -54,8 +54,8 @@ public class Server {
                 option(ChannelOption.SO_REUSEADDR, true).
                 option(ChannelOption.SO_BACKLOG, 1000).
                 channel(NioServerSocketChannel.class).
-                option(ChannelOption.SO_KEEPALIVE, true).
-                option(ChannelOption.TCP_NODELAY, true);
+                childOption(ChannelOption.SO_KEEPALIVE, true).
+                childOption(ChannelOption.TCP_NODELAY, true);
 
         bootstrap.handler(new LoggingHandler(LogLevel.INFO));
         bootstrap.childHandler(new ChannelInitializer<SocketChannel>() {
@@ -69,7 +69,13 @@ public class Server {
             }
         });
 
-        // 绑定端口，同步等待成功。
-        bootstrap.bind(host, port).sync();
+        // 绑定端口，同步等待成功。绑定失败时释放线程组
+        try {
+            bootstrap.bind(host, port).sync();
+        } catch (Exception e) {
+            bossGroup.shutdownGracefully();
+            workGroup.shutdownGracefully();
+            throw e;
+        }
     }
 }

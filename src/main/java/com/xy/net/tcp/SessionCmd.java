@@ -13,8 +13,10 @@ import io.netty.buffer.Unpooled;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.Serializable;
 import java.nio.charset.Charset;
 
@@ -209,14 +211,26 @@ public class SessionCmd implements Stream {
             return null;
         }
 
-        int len = buf.readShort();
+        int len = buf.readInt();
         byte[] data = new byte[len];
         buf.readBytes(data);
         try {
-            ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(data));
+            ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(data)) {
+                // 只还原基本类型及其数组、java.lang 与 java.util 中的类和本项目(com.xy)的类
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    String name = desc.getName().replaceFirst("^\\[+L?", "");
+                    String pkg = name.substring(0, Math.max(name.lastIndexOf('.'), 0));
+                    if (name.length() > 1 && !pkg.equals("java.lang") && !pkg.equals("java.util")
+                            && !name.startsWith("com.xy.")) {
+                        throw new InvalidClassException(desc.getName(), "class not allowed");
+                    }
+                    return super.resolveClass(desc);
+                }
+            };
             return ois.readObject();
         } catch (Exception ex) {
-            return null;
+            throw new IllegalStateException(ex);
         }
     }
 
@@ -460,10 +474,10 @@ public class SessionCmd implements Stream {
             oos.writeObject(value);
             buf.writeByte(BYTES);
             byte[] data = bos.toByteArray();
-            buf.writeShort(data.length);
+            buf.writeInt(data.length);
             buf.writeBytes(data);
         } catch (IOException ex) {
-            buf.writeByte(NULL);
+            throw new IllegalArgumentException(ex);
         }
     }
 
@@ -623,6 +637,10 @@ public class SessionCmd implements Stream {
         buf.writeShort(value.length);
         for (int i = 0; i < value.length; ++i) {
             byte[] sdata = value[i].getBytes(utf8);
+            // 长度以short写入, 超出则无法读回
+            if (sdata.length > Short.MAX_VALUE) {
+                throw new IllegalArgumentException();
+            }
             buf.writeShort(sdata.length);
             buf.writeBytes(sdata);
         }

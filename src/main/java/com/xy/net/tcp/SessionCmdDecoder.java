@@ -24,20 +24,22 @@ public class SessionCmdDecoder extends LengthFieldBasedFrameDecoder {
         if (frame == null) {
             return null;
         }
-        int header = frame.readUnsignedShort();
-        if (header != SessionCmd.HEADER) {
-            throw new IllegalStateException();
+        try {
+            int header = frame.readUnsignedShort();
+            if (header != SessionCmd.HEADER) {
+                throw new IllegalStateException();
+            }
+            // 先读前4个字节，目前已经没用了
+            frame.readInt();
+            int cmd = frame.readByte();
+            int serial = frame.readInt();
+
+            ByteBuf buf = Unpooled.copiedBuffer(frame);
+            SessionCmd sessionCmd = new SessionCmd(cmd, serial, buf);
+            return sessionCmd;
+        } finally {
+            // 释放内存, 坏帧也释放
+            frame.release();
         }
-        // 先读前4个字节，目前已经没用了
-        frame.readInt();
-        int cmd = frame.readByte();
-        int serial = frame.readInt();
-
-        ByteBuf buf = Unpooled.copiedBuffer(frame);
-        SessionCmd sessionCmd = new SessionCmd(cmd, serial, buf);
-
-        // 释放内存
-        frame.release();
-        return sessionCmd;
     }
 }

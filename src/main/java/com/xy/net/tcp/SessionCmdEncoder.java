@@ -22,8 +22,11 @@ public class SessionCmdEncoder extends MessageToByteEncoder<SessionCmd> {
         }
 
         int totalLen = buf.readableBytes();
+        // 超过对端解码上限的帧不发送, 写入失败
         if (totalLen > 1024 * 1024 * 4) {
-            new Exception("Too large SessionCmd(type=" + cmd.getCmd() + ",len=" + totalLen + ")").printStackTrace();
+            Exception e = new Exception("Too large SessionCmd(type=" + cmd.getCmd() + ",len=" + totalLen + ")");
+            e.printStackTrace();
+            throw e;
         }
         // 标识整个长度
         buf.setInt(2, totalLen);

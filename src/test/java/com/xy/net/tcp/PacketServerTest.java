@@ -2,7 +2,9 @@ package com.xy.net.tcp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -24,8 +26,12 @@ import javax.crypto.SecretKey;
 
 import org.junit.Test;
 
+import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
+import io.netty.channel.ChannelHandler;
 import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.embedded.EmbeddedChannel;
+import io.netty.handler.codec.DecoderException;
 
 /**
  * PacketServer over 127.0.0.1 with a caller's session class and PacketHandlerSet, plain and with
@@ -183,6 +189,51 @@ public class PacketServerTest {
 		} finally {
 			socket.close();
 			SecurityConfig.XOR_ENC_LENGTH = 0;
+		}
+	}
+
+	@Test
+	public void securityHandlersPassOnlyWhatTheyCanHandle() throws Exception {
+		// a reconnect without encryption hands on its id
+		EmbeddedChannel plain = new EmbeddedChannel(new SecurityInboundHandler(false));
+		Packet reconnect = new Packet(30016);
+		reconnect.writeByte(0);
+		reconnect.writeBytes(new byte[] { 5, 6 });
+		plain.writeInbound(reconnect);
+		assertArrayEquals(new byte[] { 5, 6 }, ((Packet) plain.readInbound()).readBytes());
+		// before the 3DES key, a packet can be neither decrypted nor encrypted
+		EmbeddedChannel in = new EmbeddedChannel(new SecurityInboundHandler(true));
+		Packet p = new Packet(100);
+		p.writeInt(1);
+		try {
+			in.writeInbound(p);
+			fail();
+		} catch (Exception e) {
+		}
+		assertFalse(in.isOpen());
+		assertNull(in.readInbound());
+		EmbeddedChannel out = new EmbeddedChannel(new SecurityOutboundHandler(true));
+		try {
+			out.writeOutbound(new Packet(101));
+			fail();
+		} catch (SecurityException e) {
+		}
+		assertNull(out.readOutbound());
+	}
+
+	@Test
+	public void decodersReleaseABadFrame() {
+		for (ChannelHandler decoder : new ChannelHandler[] { new PacketDecoder(), new SessionCmdDecoder() }) {
+			ByteBuf frame = Unpooled.buffer();
+			frame.writeShort(0x1234);
+			frame.writeInt(12);
+			frame.writeZero(6);
+			try {
+				new EmbeddedChannel(decoder).writeInbound(frame);
+				fail();
+			} catch (DecoderException e) {
+			}
+			assertEquals(0, frame.refCnt());
 		}
 	}
 

@@ -3,17 +3,23 @@ package com.xy.net.tcp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import io.netty.channel.EventLoopGroup;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -233,6 +239,18 @@ public class SessionNetTest {
 	}
 
 	@Test
+	public void clientWithoutRetryEndsItsThreadsWhenItReturns() throws Exception {
+		ServerSocket s = new ServerSocket(0);
+		int nobody = s.getLocalPort();
+		s.close();
+		Client c = new Client("127.0.0.1", nobody, false);
+		c.connect();
+		Field group = Client.class.getDeclaredField("workGroup");
+		group.setAccessible(true);
+		assertTrue(((EventLoopGroup) group.get(c)).isShuttingDown());
+	}
+
+	@Test
 	public void pingIsAnsweredByPong() throws Exception {
 		Socket socket = new Socket("127.0.0.1", port);
 		try {
@@ -258,6 +276,25 @@ public class SessionNetTest {
 		cmd.writeInt(1);
 		try {
 			cmd.readString();
+			fail();
+		} catch (IllegalStateException e) {
+		}
+	}
+
+	@Test
+	public void objectsRoundTripOnlyForAllowedClasses() {
+		StringBuilder big = new StringBuilder();
+		for (int i = 0; i < 40000; i++) {
+			big.append('o');
+		}
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("k", big.toString());
+		SessionCmd cmd = new SessionCmd(Cmd.NOTIFY);
+		cmd.writeObject(map);
+		cmd.writeObject(new File("x"));
+		assertEquals(map, cmd.readObject());
+		try {
+			cmd.readObject();
 			fail();
 		} catch (IllegalStateException e) {
 		}
