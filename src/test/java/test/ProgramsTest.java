@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -26,13 +27,20 @@ import stub.AccountServerStub;
  */
 public class ProgramsTest {
 
-	/** Starts mainClass on the test classpath; its stdout and stderr lines go to the queue. */
-	static Process java(String mainClass, final BlockingQueue<String> lines, String... properties) throws Exception {
+	/**
+	 * Starts mainClass on the test classpath with the -D properties and then the other words as its
+	 * arguments; its stdout and stderr lines go to the queue.
+	 */
+	static Process java(String mainClass, final BlockingQueue<String> lines, String... words) throws Exception {
 		List<String> command = new ArrayList<String>();
+		List<String> args = new ArrayList<String>();
 		command.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
 		command.add("-Dfile.encoding=UTF-8");
-		command.addAll(Arrays.asList(properties));
+		for (String word : words) {
+			(word.startsWith("-D") ? command : args).add(word);
+		}
 		command.addAll(Arrays.asList("-cp", System.getProperty("java.class.path"), mainClass));
+		command.addAll(args);
 		final Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
 		Thread reader = new Thread() {
 			public void run() {
@@ -72,6 +80,22 @@ public class ProgramsTest {
 		expect(lines, "print->print->收到发嘎嘎");
 		expect(lines, "命令未实现：checkitem");
 		expect(lines, "命令未实现：gotolabel");
+		assertTrue(p.waitFor(10, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void gameServerStubReadsAUtf8ScriptWithABomOnAGbkPlatform() throws Exception {
+		File root = Files.createTempDirectory("scripts").toFile();
+		byte[] text = "[@main]\r\n#act\r\nprint bom\r\n".getBytes("UTF-8");
+		byte[] data = new byte[text.length + 3];
+		data[0] = (byte) 0xEF;
+		data[1] = (byte) 0xBB;
+		data[2] = (byte) 0xBF;
+		System.arraycopy(text, 0, data, 3, text.length);
+		Files.write(new File(root, "bom.txt").toPath(), data);
+		BlockingQueue<String> lines = new LinkedBlockingQueue<String>();
+		Process p = java("stub.GameServerStub", lines, "-Dfile.encoding=GBK", root.getPath(), "bom@main");
+		expect(lines, "print->print->bom");
 		assertTrue(p.waitFor(10, TimeUnit.SECONDS));
 	}
 

@@ -84,7 +84,7 @@ public enum Operator {
     EQ("=") {
         @Override
         public long calculate(long a, long b) {
-            return a = (int) b;
+            return a = b;
         }
 
         @Override
@@ -151,7 +151,7 @@ public enum Operator {
      */
     public static Operator getOP(String op) {
         // A null op throws NullPointerException from the string switch. "*" and "×" both map to
-        // MULT, "=" and "==" both map to EQ, and "?" maps to BE. Any other text throws.
+        // MULT, "=" and "==" both map to EQ, and ">=" and "?" map to BE. Any other text throws.
         switch (op) {
             case "+":
                 return Operator.ADD;
@@ -171,6 +171,7 @@ public enum Operator {
                 return Operator.LT;
             case "!=":
                 return Operator.UE;
+            case ">=":
             case "?":
                 return Operator.BE;
             default:

@@ -307,12 +307,12 @@ public class TEngine {
         int index = file.indexOf((new File(rootPath)).getPath());
         String filePath = file.substring(index + rootPath.length());
         String filePathLower = filePath.toLowerCase();
-        if (scripts.get(filePathLower) != null) {
-            System.err.println(filePath + " 重复加载！！！ ");
-        }
         // Map keys take the form "./" plus the lowercased path with forward slashes, e.g.
         // "Npc\\Shop.txt" becomes "./npc/shop.txt".
         filePathLower = "./" + filePathLower.replace('\\', '/');
+        if (scripts.get(filePathLower) != null) {
+            System.err.println(filePath + " 重复加载！！！ ");
+        }
         if (scripts.containsKey(filePathLower)) {
             return scripts.get(filePathLower);
         } else {

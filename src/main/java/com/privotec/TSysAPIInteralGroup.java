@@ -287,7 +287,10 @@ public class TSysAPIInteralGroup extends TSysAPIGroup {
 			return val == null || val.equals("");
 		}
 		String val2 = TUtils.handleValue(agent, args[1], TUtils.RecurrrNum);
-		// A missing first value becomes "0" against a numeric second value and "" otherwise.
+		// A missing value becomes "0" against a numeric other value and "" otherwise.
+		if (val2 == null) {
+			val2 = StringUtil.isNumber(val) == 0 ? "0" : "";
+		}
 		if (val == null) {
 			if (StringUtil.isNumber(val2) == 0) {
 				val = "0";

@@ -480,7 +480,7 @@ public class TTrigger {
                             // In the "p1.buff" form, the part before the first '.' names another
                             // agent. It is resolved once per run through otherTAgentCache, and
                             // containsKey means a null result is cached too. The command then runs
-                            // against that agent; states 0 and 1 restore the original agent
+                            // against that agent; every state restores the original agent
                             // afterwards.
                             if (pointIndex > 0) {
                                 String name = apiName.substring(0, pointIndex);
@@ -600,6 +600,7 @@ public class TTrigger {
                                         SLog.scriptError(exceptionDes + " 在 " + tScript.fileName + "  行号: " + getCurrLineNo(lineNo) + "     内容:" + lines[lineNo]);
                                     }
                                 }
+                                agent = oldAgent;
                                 if (isNot) {
                                     ifOk = !ifOk;
                                 }

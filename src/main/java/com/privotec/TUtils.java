@@ -62,7 +62,7 @@ public class TUtils {
                 lineNo++;
                 if (lineNo == 1) {
                     // 去掉 UTF-8 BOM
-                    byte[] buf = str.getBytes();
+                    byte[] buf = str.getBytes(encoding);
                     if (buf.length >= 3) {
                         if (buf[0] == -17 && buf[1] == -69
                                 && buf[2] == -65) {
@@ -423,7 +423,7 @@ public class TUtils {
 				String v = agent.getSystemVar(token.substring(0));
 				sb.append("<").append(token).append(":").append(v == null ? "" : v).append(">");
 			    }
-                        } else if (token.startsWith("playmodel") && !token.contains("modelData")) {
+                        } else if (token.startsWith("playmodel") && !token.contains("modeldata")) {
                             String v = agent.getSystemVar(token.substring(0));
                             sb.append("<").append(token).append(v == null ? "" : v).append(">");
                         } else {
@@ -499,6 +499,7 @@ public class TUtils {
                 case 'i':
                 case 'n':
                 case 'g':
+                case 'd':
                     // Outside tags, a prefix letter preceded by '$' and followed by a digit starts
                     // an embedded variable. Everything from the letter to the end goes to
                     // handleValue as one name and the result is returned, so no text after the
@@ -726,7 +727,6 @@ public class TUtils {
                                 break;
                             }
                             default:
-                                ss.append(c);
                                 break;
                         }
                     }
@@ -800,7 +800,7 @@ public class TUtils {
                     if (varName.startsWith("n$")) {
                         agent.setNDollarVar(varName, vv);
                     } else {
-                        setVarInt(agent, varName, (int) vv);
+                        setVarInt(agent, varName, vv);
                     }
                     break;
                 }
@@ -1144,7 +1144,7 @@ public class TUtils {
                 default: {
                     varName = varName.replace(" ", "");
                     if (varName.startsWith("n$")) {
-                        return (int) agent.getNDollarVar(varName);
+                        return agent.getNDollarVar(varName);
                     } else if (head == 'n') {
                         return agent.getNVar(varName);
                     }
@@ -1489,12 +1489,12 @@ public class TUtils {
     /**
      * With a leading space, leading whitespace is kept and trailing whitespace dropped. Example:
      * for "  ab  ", indexOf finds 'a' at 2, and adding length 2 gives "  ab". Without a leading
-     * space both ends are trimmed.
+     * space, or with spaces only, both ends are trimmed.
      */
     public static String trimRight(String str) {
         String ret = "";
 
-        if (str.startsWith(" ")) {
+        if (str.startsWith(" ") && str.trim().length() > 0) {
             ret = str.substring(0, str.indexOf(str.trim().substring(0, 1)) + str.trim().length() );
 
         } else {

@@ -158,10 +158,25 @@ public class ScriptEngineTest {
 
 	@Test
 	public void failingConditionsSkipTheirActions() throws Exception {
-		run("falses", "[@falses]\n#if\nsmall p40 0\n#act\nmov p41 1\n#if\nnot random 1\n#act\nmov p42 1\n#if\nequal s40\n#act\nmov p43 1\n");
+		// a host whose unset text variables read as null
+		agent = new StubAgent(7) {
+			public String getSVar(String name) {
+				return sVars.get(name);
+			}
+		};
+		agent.setSVar("s44", "abc");
+		run("falses", "[@falses]\n#if\nsmall p40 0\n#act\nmov p41 1\n#if\nnot random 1\n#act\nmov p42 1\n#if\nequal s40\n#act\nmov p43 1\n"
+				+ "#if\nequal s44 s45\n#act\nmov p44 1\n");
 		assertEquals(0, agent.getPVar("p41"));
 		assertEquals(0, agent.getPVar("p42"));
 		assertEquals(1, agent.getPVar("p43"));
+		assertEquals(0, agent.getPVar("p44"));
+	}
+
+	@Test
+	public void orConditionOnAnotherAgentLeavesTheActionsToThisOne() throws Exception {
+		run("oragent", "[@oragent]\n#or\nother.equal 1 2\nequal 1 1\n#act\nmov p46 1\n");
+		assertEquals(1, agent.getPVar("p46"));
 	}
 
 	@Test
@@ -303,6 +318,7 @@ public class ScriptEngineTest {
 		assertEquals(-3, Operator.getOP("/").calculate(7, -2));
 		assertTrue(Operator.getOP(">").compare(2, 1));
 		assertTrue(Operator.getOP("==").compare(2, 2));
+		assertTrue(Operator.getOP(">=").compare(2, 2));
 		for (Runnable bad : Arrays.<Runnable> asList(new Runnable() {
 			public void run() {
 				Operator.DIV.calculate(1, 0);

@@ -76,10 +76,9 @@ public class FileUtils {
 			while ((str = br.readLine()) != null) {
 				lineNo++;
 				if (lineNo == 1) {
-					// Removes a UTF-8 byte order mark from the first line. getBytes uses the
-					// platform charset, and the remaining bytes are decoded again with the
-					// detected encoding.
-					byte[] buf = str.getBytes();
+					// Removes a UTF-8 byte order mark from the first line. The line is encoded
+					// and the remaining bytes decoded again with the detected encoding.
+					byte[] buf = str.getBytes(encoding);
 					if (buf.length >= 3) {
 						if (buf[0] == (byte) 0xEF && buf[1] == (byte) 0xBB && buf[2] == (byte) 0xBF) {
 							str = new String(buf, 3, buf.length - 3, encoding);
