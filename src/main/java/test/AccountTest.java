@@ -54,8 +54,8 @@ public class AccountTest implements IAccountNotifyHandler {
 
 	public AccountTest() throws Exception {
 		// Pumps the client every 100 ms. It starts before client is assigned, hence the null
-		// check. Exceptions are swallowed so one failure does not end polling. The thread is not a
-		// daemon, so the process keeps running until the exit command calls System.exit.
+		// check. Exceptions are printed and polling goes on. The thread is not a daemon, so the
+		// process keeps running until the exit command, or the end of input, calls System.exit.
 		new Thread() {
 			public void run() {
 				while (true) {
@@ -64,6 +64,7 @@ public class AccountTest implements IAccountNotifyHandler {
 						if (client != null)
 							client.update();
 					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 			}
@@ -78,9 +79,12 @@ public class AccountTest implements IAccountNotifyHandler {
 				"UTF-8"));
 
 		while (true) {
-			// At end of input readLine returns null and trim throws outside the try, leaving the
-			// loop.
-			String line = br.readLine().trim();
+			// At end of input readLine returns null, and the program ends as on exit.
+			String line = br.readLine();
+			if (line == null) {
+				System.exit(0);
+			}
+			line = line.trim();
 			try {
 				// A blank line yields [""] and hits "unknown command". Missing arguments or bad
 				// numbers throw and are printed by the catch, keeping the loop alive.

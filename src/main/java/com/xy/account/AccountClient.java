@@ -104,9 +104,11 @@ public class AccountClient implements AsyncProcessor {
 						((DefaultSession) session).close();
 					}
 
-					// A failMsg reply to the login is ignored and leaves the session open.
+					// A failMsg reply, an int code and a string, closes the session as fail does.
 					@Override
 					public void failMsg(Session session, SessionCmd cmd) {
+						log.info("[ERROR]fail to login account server, cause=" + cmd.readInt() + " " + cmd.readString());
+						((DefaultSession) session).close();
 					}
 				});
 			}
@@ -317,7 +319,7 @@ public class AccountClient implements AsyncProcessor {
 	
 	/**
 	 * resClass needs a public no-arg constructor and must implement IServerMessage. If building or
-	 * decoding the result throws, the error is only logged and resHandler gets no callback.
+	 * decoding the result throws, the error is logged and resHandler gets onFail(UNKNOWN).
 	 */
 	protected <T> void callWithResult(IServerMessage req, final Class<T> resClass,
 			final IAccountRequestResultHandler<T> resHandler) {
@@ -336,6 +338,7 @@ public class AccountClient implements AsyncProcessor {
 					resHandler.onSucc(res);
 				} catch (Exception e) {
 					log.error(e.toString(), e);
+					resHandler.onFail(AccountErrors.UNKNOWN);
 				}
 			}
 			

@@ -38,6 +38,9 @@ import com.xy.account.protocol.QueryAliasNameResult;
 import com.xy.account.protocol.ServerStatus;
 import com.xy.account.protocol.ServerStatusResult;
 
+import com.xy.net.tcp.Cmd;
+import com.xy.net.tcp.SessionCmd;
+
 import stub.AccountServerStub;
 
 /**
@@ -214,6 +217,13 @@ public class AccountClientTest {
 		ForceLogout push = (ForceLogout) pushes.poll(5, TimeUnit.SECONDS);
 		assertEquals(login.accountID, push.accountID);
 		assertEquals(login.key, push.key);
+		// the lock's duration travels with the request
+		req.bantime = 30;
+		SessionCmd sent = new SessionCmd(Cmd.NOTIFY);
+		req.writeTo(sent);
+		ChangeAccountStatus read = new ChangeAccountStatus();
+		read.readFrom(sent);
+		assertEquals(30, read.bantime);
 	}
 
 	@Test

@@ -35,6 +35,7 @@ public class ChangeAccountStatus implements IServerMessage
         this.accountID = p.readInt();
         this.status = p.readInt();
         this.reason = p.readString();
+        this.bantime = p.readInt();
     }
 
     public void writeTo(SessionCmd p)
@@ -43,5 +44,6 @@ public class ChangeAccountStatus implements IServerMessage
         p.writeInt(accountID);
         p.writeInt(status);
         p.writeString(reason);
+        p.writeInt(bantime);
     }
 }
