@@ -29,9 +29,11 @@ public class FileUtils {
 		BufferedReader br = null;
 		StringBuilder sb = new StringBuilder();
 		InputStreamReader inputStreamReader = null;
+		FileInputStream fis = null;
 		String str = "";
 		try {
-			inputStreamReader = new InputStreamReader(new FileInputStream(configJsonFile), enCode);
+			fis = new FileInputStream(configJsonFile);
+			inputStreamReader = new InputStreamReader(fis, enCode);
 			br = new BufferedReader(inputStreamReader);
 			while ((str = br.readLine()) != null) {
 				str = str.trim();
@@ -48,6 +50,9 @@ public class FileUtils {
 			try {
 				if (br != null) {
 					br.close();
+				} else if (fis != null) {
+					// 编码不支持时没有 reader, 直接关闭文件
+					fis.close();
 				}
 			} catch (IOException e) {
 				log.error("[IOException]" + e);
@@ -126,10 +131,12 @@ public class FileUtils {
 
 		BufferedReader br = null;
 		InputStreamReader inputStreamReader = null;
+		FileInputStream fis = null;
 		String str = "";
 		List<String> list = new ArrayList<String>();
 		try {
-			inputStreamReader = new InputStreamReader(new FileInputStream(configJsonFile), enCode);
+			fis = new FileInputStream(configJsonFile);
+			inputStreamReader = new InputStreamReader(fis, enCode);
 			br = new BufferedReader(inputStreamReader);
 			while ((str = br.readLine()) != null) {
 				str = str.trim();
@@ -145,6 +152,9 @@ public class FileUtils {
 			try {
 				if (br != null) {
 					br.close();
+				} else if (fis != null) {
+					// 编码不支持时没有 reader, 直接关闭文件
+					fis.close();
 				}
 			} catch (IOException e) {
 				log.error("[IOException]" + e);
@@ -160,13 +170,20 @@ public class FileUtils {
 	public static BufferedReader fileToBuffReader(File configJsonFile, String enCode) {
 		BufferedReader br = null;
 		InputStreamReader inputStreamReader = null;
+		FileInputStream fis = null;
 		try {
-			inputStreamReader = new InputStreamReader(new FileInputStream(configJsonFile), enCode);
+			fis = new FileInputStream(configJsonFile);
+			inputStreamReader = new InputStreamReader(fis, enCode);
 			br = new BufferedReader(inputStreamReader);
 		} catch (FileNotFoundException e) {
 			log.error("[FileNotFoundException]" + e);
 		} catch (UnsupportedEncodingException e) {
 			log.error("[UnsupportedEncodingException]" + e);
+			try {
+				fis.close();
+			} catch (IOException e1) {
+				log.error("[IOException]" + e1);
+			}
 		}
 		return br;
 

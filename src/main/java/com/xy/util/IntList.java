@@ -75,9 +75,9 @@ public class IntList {
 
 	public synchronized void add(int val) {
 		if (size >= array.length) {
-			// Adds twice the current size, so a full list of 4 grows to 12 slots; expandByOne adds
-			// just one.
-			expand(expandByOne ? 1 : size << 1);
+			// Adds twice the current size, so a full list of 4 grows to 12 slots; expandByOne, or an
+			// empty list with no slot, adds just one.
+			expand(expandByOne || size == 0 ? 1 : size << 1);
 		}
 		array[size++] = val;
 	}

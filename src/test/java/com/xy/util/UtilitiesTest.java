@@ -110,6 +110,9 @@ public class UtilitiesTest {
 		list.addAll(new IntList(new int[] { 9 }));
 		assertTrue(list.contains(9));
 		assertEquals(7, list.size());
+		IntList empty = new IntList(new int[0]);
+		empty.add(3);
+		assertEquals(3, empty.get(0));
 		try {
 			list.get(7);
 			fail();
