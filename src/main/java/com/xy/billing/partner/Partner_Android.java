@@ -24,6 +24,6 @@ public class Partner_Android {
 		if (!PartnerAPI.registerPartnerAccount(accountName, model, version))
 			throw new PartnerException(PartnerMessage.FATAL_ERROR);
 
-		return new String[] {accountName, "PARTNER_TOKEN_PLACEHOLDER", "android_device"};
+		return new String[] {accountName, "PARTNER_TOKEN_PLACEHOLDER", model};
 	}
 }
