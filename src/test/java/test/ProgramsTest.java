@@ -86,13 +86,7 @@ public class ProgramsTest {
 	@Test
 	public void gameServerStubReadsAUtf8ScriptWithABomOnAGbkPlatform() throws Exception {
 		File root = Files.createTempDirectory("scripts").toFile();
-		byte[] text = "[@main]\r\n#act\r\nprint bom\r\n".getBytes("UTF-8");
-		byte[] data = new byte[text.length + 3];
-		data[0] = (byte) 0xEF;
-		data[1] = (byte) 0xBB;
-		data[2] = (byte) 0xBF;
-		System.arraycopy(text, 0, data, 3, text.length);
-		Files.write(new File(root, "bom.txt").toPath(), data);
+		Files.write(new File(root, "bom.txt").toPath(), "\uFEFF[@main]\r\n#act\r\nprint bom\r\n".getBytes("UTF-8"));
 		BlockingQueue<String> lines = new LinkedBlockingQueue<String>();
 		Process p = java("stub.GameServerStub", lines, "-Dfile.encoding=GBK", root.getPath(), "bom@main");
 		expect(lines, "print->print->bom");

@@ -70,8 +70,8 @@ public class DefaultAsyncDispatcher implements AsyncProcessor {
 		throws RegisterAsyncProcessorException {
 		ClassPool pool = ClassPool.getDefault();
 		try {
-			// generated processor class: subclass of klass named klass name appended with "$123$"
-			// and a number new for each build, its process() switches on invokeId and calls the
+			// generated processor class: subclass of klass named klass name + "$123$" + a number
+			// that each build takes anew, its process() switches on invokeId and calls the
 			// annotated methods
 			CtClass ctClass = pool.makeClass(klass.getName() + "$123$" + builds.incrementAndGet());
 			// klass must be non-final with a no-arg constructor; annotated methods must not be
