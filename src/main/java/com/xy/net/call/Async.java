@@ -1,5 +1,6 @@
 package com.xy.net.call;
 
+import com.xy.net.tcp.Cmd;
 import com.xy.net.tcp.IServerMessage;
 import com.xy.net.tcp.Packet;
 import com.xy.net.tcp.SessionCmd;
@@ -17,11 +18,11 @@ public class Async {
 	private static final AtomicInteger seqIds = new AtomicInteger(0);
 
 	/**
-	 * Command 2 gets a fresh serial; invokeId goes first because processReq reads it before
+	 * ASYNCCALL gets a fresh serial; invokeId goes first because processReq reads it before
 	 * dispatch.
 	 */
 	public static final SessionCmd invoker(int invokeId) {
-		SessionCmd cmd = new SessionCmd(2, seqIds.incrementAndGet());
+		SessionCmd cmd = new SessionCmd(Cmd.ASYNCCALL, seqIds.incrementAndGet());
 		cmd.writeInt(invokeId);
 		return cmd;
 	}
@@ -33,11 +34,11 @@ public class Async {
 	}
 
 	/**
-	 * Replies (3 ok, 4 fail, 11 failMsg) carry the request's serial rather than a new one.
+	 * Replies (ASYNCCALL_OK, ASYNCCALL_FAIL, ASYNCCALL_FAILMSG) carry the request's serial rather
+	 * than a new one.
 	 */
 	public static final SessionCmd invokeOk(int serial) {
-		SessionCmd cmd = new SessionCmd(3, serial);
-		return cmd;
+		return new SessionCmd(Cmd.ASYNCCALL_OK, serial);
 	}
 
 	public static final SessionCmd invokeOk(int serial, IServerMessage msg) {
@@ -47,20 +48,18 @@ public class Async {
 	}
 
 	public static final SessionCmd invokeFail(int serial) {
-		SessionCmd cmd = new SessionCmd(4, serial);
-		return cmd;
+		return new SessionCmd(Cmd.ASYNCCALL_FAIL, serial);
 	}
 	
 	public static final SessionCmd invokeFailMsg(int serial) {
-		SessionCmd cmd = new SessionCmd(11, serial);
-		return cmd;
+		return new SessionCmd(Cmd.ASYNCCALL_FAILMSG, serial);
 	}
 
 	/**
-	 * Command 8 takes the same receiving path as 2 but draws no serial from the counter.
+	 * NOTIFY takes the same receiving path as ASYNCCALL but draws no serial from the counter.
 	 */
 	public static SessionCmd notify(int notifyId) {
-		SessionCmd cmd = new SessionCmd(8);
+		SessionCmd cmd = new SessionCmd(Cmd.NOTIFY);
 		cmd.writeInt(notifyId);
 		return cmd;
 	}
@@ -75,7 +74,7 @@ public class Async {
 	 * Field order int, hint byte, bytes must match the reads in DefaultSessionCmdHandler.forward.
 	 */
 	public static SessionCmd forward(int id, Packet packet) {
-		SessionCmd cmd = new SessionCmd(1);
+		SessionCmd cmd = new SessionCmd(Cmd.FORWARD);
 		cmd.writeInt(id);
 		cmd.writeByte((byte) 0); // hint's default set to 0
 		cmd.writeBytes(packet.toBytes());
@@ -83,7 +82,7 @@ public class Async {
 	}
 
 	public static SessionCmd forward(int id, byte hint, Packet packet) {
-		SessionCmd cmd = new SessionCmd(1);
+		SessionCmd cmd = new SessionCmd(Cmd.FORWARD);
 		cmd.writeInt(id);
 		cmd.writeByte(hint);
 		cmd.writeBytes(packet.toBytes());
@@ -94,7 +93,7 @@ public class Async {
 	 * Same layout as forward but with an id list; read back by broadcastPacket.
 	 */
 	public static SessionCmd broadcast(int[] ids, Packet packet) {
-		SessionCmd cmd = new SessionCmd(10);
+		SessionCmd cmd = new SessionCmd(Cmd.BROADCAST_PACKET);
 		cmd.writeInts(ids);
 		cmd.writeByte((byte) 0); // hint's default set to 0
 		cmd.writeBytes(packet.toBytes());
@@ -102,7 +101,7 @@ public class Async {
 	}
 
 	public static SessionCmd broadcast(int[] ids, byte hint, Packet packet) {
-		SessionCmd cmd = new SessionCmd(10);
+		SessionCmd cmd = new SessionCmd(Cmd.BROADCAST_PACKET);
 		cmd.writeInts(ids);
 		cmd.writeByte(hint);
 		cmd.writeBytes(packet.toBytes());
@@ -110,7 +109,7 @@ public class Async {
 	}
 	
 	public static SessionCmd broadcast(TIntList ids, Packet packet) {
-		SessionCmd cmd = new SessionCmd(10);
+		SessionCmd cmd = new SessionCmd(Cmd.BROADCAST_PACKET);
 		cmd.writeInts(ids);
 		cmd.writeByte((byte) 0); // hint's default set to 0
 		cmd.writeBytes(packet.toBytes());
@@ -118,7 +117,7 @@ public class Async {
 	}
 
 	public static SessionCmd broadcast(TIntList ids, byte hint, Packet packet) {
-		SessionCmd cmd = new SessionCmd(10);
+		SessionCmd cmd = new SessionCmd(Cmd.BROADCAST_PACKET);
 		cmd.writeInts(ids);
 		cmd.writeByte(hint);
 		cmd.writeBytes(packet.toBytes());
@@ -126,7 +125,7 @@ public class Async {
 	}
 	
 	public static SessionCmd broadcast(TIntSet ids, Packet packet) {
-		SessionCmd cmd = new SessionCmd(10);
+		SessionCmd cmd = new SessionCmd(Cmd.BROADCAST_PACKET);
 		cmd.writeInts(ids);
 		cmd.writeByte((byte) 0); // hint's default set to 0
 		cmd.writeBytes(packet.toBytes());
@@ -134,7 +133,7 @@ public class Async {
 	}
 
 	public static SessionCmd broadcast(TIntSet ids, byte hint, Packet packet) {
-		SessionCmd cmd = new SessionCmd(10);
+		SessionCmd cmd = new SessionCmd(Cmd.BROADCAST_PACKET);
 		cmd.writeInts(ids);
 		cmd.writeByte(hint);
 		cmd.writeBytes(packet.toBytes());
@@ -142,10 +141,10 @@ public class Async {
 	}
 
 	/**
-	 * Command 5; the receiver reads this id, then passes the rest to handlePropertySync.
+	 * PROPERTIES_SYNC; the receiver reads this id, then passes the rest to handlePropertySync.
 	 */
 	public static SessionCmd syncProp(int id) {
-		SessionCmd cmd = new SessionCmd(5);
+		SessionCmd cmd = new SessionCmd(Cmd.PROPERTIES_SYNC);
 		cmd.writeInt(id);
 		return cmd;
 	}

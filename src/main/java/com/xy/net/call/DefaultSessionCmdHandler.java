@@ -1,5 +1,6 @@
 package com.xy.net.call;
 
+import com.xy.net.tcp.Cmd;
 import com.xy.net.tcp.DefaultSession;
 import com.xy.net.tcp.ISessionCmdHandler;
 import com.xy.net.tcp.Packet;
@@ -56,29 +57,29 @@ public class DefaultSessionCmdHandler implements ISessionCmdHandler {
 	}
 
 	protected void processImpl(Session session, SessionCmd cmd) {
-		// Numbers match the Async builders; 2 (invoke) and 8 (notify) share one path, other
-		// numbers are ignored.
+		// Commands match the Async builders; ASYNCCALL and NOTIFY share one path, other commands
+		// are ignored.
 		switch (cmd.getCmd()) {
-			case 1:
+			case Cmd.FORWARD:
 				forward(session, cmd);
 				break;
-			case 2:
-			case 8:
+			case Cmd.ASYNCCALL:
+			case Cmd.NOTIFY:
 				processReq(session, cmd);
 				break;
-			case 3:
+			case Cmd.ASYNCCALL_OK:
 				processAsyncCallOk(session, cmd);
 				break;
-			case 4:
+			case Cmd.ASYNCCALL_FAIL:
 				processAsyncCallFail(session, cmd);
 				break;
-			case 5:
+			case Cmd.PROPERTIES_SYNC:
 				this.syncProperty(session, cmd);
 				break;
-			case 10:
+			case Cmd.BROADCAST_PACKET:
 				this.broadcastPacket(session, cmd);
 				break;
-			case 11:
+			case Cmd.ASYNCCALL_FAILMSG:
 				this.processAsyncCallFailMsg(session, cmd);
 				break;
 			default:

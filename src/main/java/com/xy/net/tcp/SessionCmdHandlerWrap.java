@@ -45,10 +45,10 @@ public class SessionCmdHandlerWrap extends ChannelInboundHandlerAdapter {
                 DefaultSession session = (DefaultSession) getSession(ctx);
                 session.touch();
                 SessionCmd cmd = (SessionCmd) msg;
-                if (cmd.getCmd() == 6) {// 已经在别的地方有处理了
+                if (cmd.getCmd() == Cmd.PING) {// 已经在别的地方有处理了
                     return;
                 }
-                if (cmd.getCmd() == 7) {// 已经在别的地方有处理了
+                if (cmd.getCmd() == Cmd.PONG) {// 已经在别的地方有处理了
                     return;
                 }
                 session.addSessionCmd(cmd);
