@@ -28,7 +28,7 @@ public class Packet implements Stream {
 	public Packet(int opCode, ByteBuf buf) {
 		this.opCode = opCode;
 		if (buf == null) {
-			this.buf = Unpooled.buffer(256);
+			this.buf = Unpooled.buffer(DEFAULT_CAPACITY);
 		} else {
 			this.buf = buf;
 		}

@@ -120,7 +120,7 @@ public class PacketServer {
       int id = seqIds.incrementAndGet();
       AbstractClientSession session = sessionFactory.createClientSession(id,
           ctx, handler);
-      session.setState((byte) 1);
+      session.setState(ClientSession.STATE_CONNECTED);
       sessions.put(id, session);
 
       Attribute<AbstractClientSession> att = ctx.attr(SESSION_KEY);
@@ -145,7 +145,7 @@ public class PacketServer {
       // Null when the channel closes before channelActive attached a session.
       if (session != null) {
         sessions.remove(session.getId());
-        session.setState((byte) 2);
+        session.setState(ClientSession.STATE_DISCONNECTED);
         sessionLifeCycle.sessionRemoved(session);
       }
     }

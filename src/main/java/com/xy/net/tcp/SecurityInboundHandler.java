@@ -28,7 +28,7 @@ public class SecurityInboundHandler extends ChannelInboundHandlerAdapter{
 		if(encEnabled) {
 			byte[] key = SecurityUtil.generateXorKey(ctx);
 			SecurityUtil.encryptXor(key, SecurityConfig.XOR_KEY.getBytes("ASCII"));
-			Packet packet = new Packet(30003);
+			Packet packet = new Packet(GenericOpCode.SESSION_KEY_SERVER);
 			packet.writeBytes(key);
 			packet.writeInt(SecurityConfig.XOR_ENC_LENGTH);
 			packet.writeByte(encEnabled?1:0);
@@ -42,7 +42,7 @@ public class SecurityInboundHandler extends ChannelInboundHandlerAdapter{
     	Packet packet = (Packet)msg;
     	int opcode = packet.getOpCode();
     	if(SecurityUtil.isSystemOpCode(opcode)) {
-			if(opcode == 30018) {
+			if(opcode == GenericOpCode.SYNC_SECURITY_INFO_CLIENT) {
 				if(SecurityConfig.XOR_ENC_LENGTH>0){
 					SecurityUtil.decryptXor(packet,SecurityUtil.getXorKey(ctx),SecurityConfig.XOR_ENC_LENGTH);
 				}else{
@@ -50,7 +50,7 @@ public class SecurityInboundHandler extends ChannelInboundHandlerAdapter{
 				}
 		    	receiveRSAKeyAndSend3DESKey(packet,ctx);
 		    	return;
-	    	}else if(opcode == 30016){
+	    	}else if(opcode == GenericOpCode.RECONNECT_CLIENT){
 	    		reconnect(ctx, packet);
 	    	}
     	}else if(encEnabled){
@@ -65,7 +65,7 @@ public class SecurityInboundHandler extends ChannelInboundHandlerAdapter{
     }
     
     protected void reconnect(ChannelHandlerContext ctx, Packet packet) {
-    	boolean isEncrypt = packet.readByte() == 1 ? true:false;
+    	boolean isEncrypt = packet.readByte() == 1;
     	byte[] tid = packet.readBytes();
     	if(tid.length > 0 && isEncrypt) {
 			tid = SecurityUtil.decryptKey(tid,SecurityConfig.RSA_PRI_KEY);
@@ -119,7 +119,7 @@ public class SecurityInboundHandler extends ChannelInboundHandlerAdapter{
 			}
 		}
 		
-		Packet pt = new Packet(30019);
+		Packet pt = new Packet(GenericOpCode.SYNC_SECURITY_INFO_SERVER);
 		pt.writeBytes(retDataKey);
 		pt.writeInt(SecurityConfig.TRIPLE_DES_ENC_LENGTH);
 		if(SecurityConfig.XOR_ENC_LENGTH>0){

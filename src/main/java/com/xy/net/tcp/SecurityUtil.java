@@ -281,7 +281,7 @@ public class SecurityUtil {
 	}
 
 	public static boolean isSystemOpCode(int opcode) {
-		return opcode >= 13615;
+		return opcode >= GenericOpCode.MAX_CUSTOM_OPCODE;
 	}
 
 	public static byte[] getXorKey(ChannelHandlerContext ctx) {
