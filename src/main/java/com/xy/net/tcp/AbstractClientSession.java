@@ -77,40 +77,34 @@ public abstract class AbstractClientSession implements ClientSession {
 	 * with printStats.
 	 */
 	protected synchronized void recordSend(int opCode, int len) {
-		if (true) {
-			// adjustOrPutValue adds to an existing entry or inserts the given value for a new
-			// opcode.
-			this.sendCountStats.adjustOrPutValue(opCode, 1, 1);
-			this.sendBytesStats.adjustOrPutValue(opCode, len, len);
-		}
+		// adjustOrPutValue adds to an existing entry or inserts the given value for a new
+		// opcode.
+		this.sendCountStats.adjustOrPutValue(opCode, 1, 1);
+		this.sendBytesStats.adjustOrPutValue(opCode, len, len);
 	}
 
 	protected synchronized void recordRecv(int opCode, int len) {
-		if (true) {
-			this.recvCountStats.adjustOrPutValue(opCode, 1, 1);
-			this.recvBytesStats.adjustOrPutValue(opCode, len, len);
-		}
+		this.recvCountStats.adjustOrPutValue(opCode, 1, 1);
+		this.recvBytesStats.adjustOrPutValue(opCode, len, len);
 	}
 
 	public synchronized void printStats() {
-		if (true) {
-			log.info("====================send==========================");
-			int[] opCodes = this.sendCountStats.keys();
-			for (int i = 0; i < opCodes.length; i++) {
-				int count = this.sendCountStats.get(opCodes[i]);
-				int bytes = this.sendBytesStats.get(opCodes[i]);
-				log.info(opCodes[i] + "\t" + count + "\t" + bytes);
-			}
-			
-			log.info("====================recv==========================");
-			opCodes = this.recvCountStats.keys();
-			for (int i = 0; i < opCodes.length; i++) {
-				int count = this.recvCountStats.get(opCodes[i]);
-				int bytes = this.recvBytesStats.get(opCodes[i]);
-				log.info(opCodes[i] + "\t" + count + "\t" + bytes);
-			}
-			log.info("====================end===========================");
+		log.info("====================send==========================");
+		int[] opCodes = this.sendCountStats.keys();
+		for (int i = 0; i < opCodes.length; i++) {
+			int count = this.sendCountStats.get(opCodes[i]);
+			int bytes = this.sendBytesStats.get(opCodes[i]);
+			log.info(opCodes[i] + "\t" + count + "\t" + bytes);
 		}
+		
+		log.info("====================recv==========================");
+		opCodes = this.recvCountStats.keys();
+		for (int i = 0; i < opCodes.length; i++) {
+			int count = this.recvCountStats.get(opCodes[i]);
+			int bytes = this.recvBytesStats.get(opCodes[i]);
+			log.info(opCodes[i] + "\t" + count + "\t" + bytes);
+		}
+		log.info("====================end===========================");
 	}
 
 	/**

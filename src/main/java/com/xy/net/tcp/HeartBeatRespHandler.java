@@ -14,8 +14,7 @@ public class HeartBeatRespHandler extends ChannelInboundHandlerAdapter {
 		SessionCmd cmd = (SessionCmd) msg;
 		// The PONG is flushed at once, and the PING is still passed on to later handlers.
 		if (cmd.getCmd() == Cmd.PING) { // 返回心跳应答消息
-			SessionCmd sc = new SessionCmd(Cmd.PONG);
-			ctx.writeAndFlush(sc);
+			ctx.writeAndFlush(new SessionCmd(Cmd.PONG));
 			ctx.fireChannelRead(msg);
 		}else{
 			ctx.fireChannelRead(msg);

@@ -490,8 +490,7 @@ public class Packet implements Stream {
 		buf.readUnsignedShort();
 		buf.readInt();
 		int opCode = buf.readShort();
-		Packet packet = new Packet(opCode, buf);
-		return packet;
+		return new Packet(opCode, buf);
 	}
 	
 }

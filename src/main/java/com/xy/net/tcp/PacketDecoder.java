@@ -34,8 +34,7 @@ public class PacketDecoder extends LengthFieldBasedFrameDecoder {
 			// The payload is copied so the frame can be released at once while the Packet keeps
 			// its data; a bad frame is released too.
 			ByteBuf buf = Unpooled.copiedBuffer(frame);
-			Packet packet = new Packet(type, buf);
-			return packet;
+			return new Packet(type, buf);
 		} finally {
 			frame.release();
 		}

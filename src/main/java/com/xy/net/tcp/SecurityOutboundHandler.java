@@ -46,7 +46,7 @@ public class SecurityOutboundHandler extends ChannelOutboundHandlerAdapter {
 				return;
 			}
 		}
-		packet.sentTimes = packet.sentTimes + 1;
+		packet.sentTimes++;
 		ctx.write(msg,promise);
 	}
 	

@@ -65,8 +65,7 @@ public class SecurityUtil {
 			NoSuchPaddingException {
 		KeyPairGenerator kg = KeyPairGenerator.getInstance(RSA_ALGORITHM);
 		kg.initialize(encryptLength*8);
-		KeyPair keypair = kg.generateKeyPair();
-		return keypair;
+		return kg.generateKeyPair();
 	}
 	
 	
@@ -412,8 +411,7 @@ public class SecurityUtil {
 			leftDataPos = maxEncryptDataLength;
 		}
 		
-		byte[] decryptData = null;
-		decryptData = SecurityUtil.decryptMode(tripleKey,encryptData);
+		byte[] decryptData = SecurityUtil.decryptMode(tripleKey,encryptData);
 		if(leftDataPos!=data.length&&decryptData!=null){
 			byte[] retData = new byte[decryptData.length+(data.length-maxEncryptDataLength)];
 			System.arraycopy(decryptData, 0, retData, 0, decryptData.length);
@@ -451,8 +449,7 @@ public class SecurityUtil {
 			leftDataPos = maxNeedToEncDataLength;
 		}
 		
-		byte[] encryptData = null;
-		encryptData = SecurityUtil.encryptMode(SecurityUtil.getTripleDesKey(ctx), needEncryptData);
+		byte[] encryptData = SecurityUtil.encryptMode(SecurityUtil.getTripleDesKey(ctx), needEncryptData);
 		if(leftDataPos!=data.length&&encryptData!=null){
 			byte[] retData = new byte[encryptData.length+(data.length-maxNeedToEncDataLength)];
 			System.arraycopy(encryptData, 0, retData, 0, encryptData.length);

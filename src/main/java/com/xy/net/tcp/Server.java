@@ -1,7 +1,6 @@
 package com.xy.net.tcp;
 
 import io.netty.bootstrap.ServerBootstrap;
-import io.netty.channel.ChannelHandler;
 import io.netty.channel.ChannelInitializer;
 import io.netty.channel.ChannelOption;
 import io.netty.channel.EventLoopGroup;
@@ -61,11 +60,11 @@ public class Server {
         bootstrap.childHandler(new ChannelInitializer<SocketChannel>() {
             @Override
             protected void initChannel(SocketChannel ch) throws Exception {
-                ch.pipeline().addLast(new ChannelHandler[]{new SessionCmdDecoder()});
-                ch.pipeline().addLast(new ChannelHandler[]{new SessionCmdEncoder()});
-                ch.pipeline().addLast(new ChannelHandler[]{new ReadTimeoutHandler(4L, TimeUnit.MINUTES)});
-                ch.pipeline().addLast(new ChannelHandler[]{new HeartBeatRespHandler()});
-                ch.pipeline().addLast(new ChannelHandler[]{new SessionCmdHandlerWrap(handler, lifeCycle)});
+                ch.pipeline().addLast(new SessionCmdDecoder());
+                ch.pipeline().addLast(new SessionCmdEncoder());
+                ch.pipeline().addLast(new ReadTimeoutHandler(4L, TimeUnit.MINUTES));
+                ch.pipeline().addLast(new HeartBeatRespHandler());
+                ch.pipeline().addLast(new SessionCmdHandlerWrap(handler, lifeCycle));
             }
         });
 

@@ -658,8 +658,7 @@ public class SessionCmd implements Stream {
     public SessionCmd clone() {
         ByteBuf copyBuffer = buf.copy();
         copyBuffer.resetReaderIndex();
-        SessionCmd copyCmd = new SessionCmd(cmd, serial, copyBuffer);
-        return copyCmd;
+        return new SessionCmd(cmd, serial, copyBuffer);
     }
 
     public ByteBuf copyBuf() {

@@ -35,8 +35,7 @@ public class SessionCmdDecoder extends LengthFieldBasedFrameDecoder {
             int serial = frame.readInt();
 
             ByteBuf buf = Unpooled.copiedBuffer(frame);
-            SessionCmd sessionCmd = new SessionCmd(cmd, serial, buf);
-            return sessionCmd;
+            return new SessionCmd(cmd, serial, buf);
         } finally {
             // 释放内存, 坏帧也释放
             frame.release();
