@@ -3,6 +3,7 @@ package com.xy.account;
 import com.xy.account.protocol.AccountLogin;
 import com.xy.account.protocol.AccountLoginResult;
 import com.xy.account.protocol.AccountLogout;
+import com.xy.account.protocol.AccountMessages;
 import com.xy.account.protocol.AccountRegister;
 import com.xy.account.protocol.AccountRegisterResult;
 import com.xy.account.protocol.AccountRename;
@@ -139,53 +140,53 @@ public class AccountClient implements AsyncProcessor {
 	@Override
 	public void process(int invokeId, int serial, Session session, SessionCmd cmd) {
 		switch (invokeId) {
-		case 503: {
+		case AccountMessages.FORCE_LOGOUT: {
 			ForceLogout message = new ForceLogout();
 			message.readFrom(cmd);
 			notifyHandler.onForceLogout(message);
 			break;
 		}
-		case 507: {
+		case AccountMessages.BALANCE_CHANGE: {
 			BalanceChange message = new BalanceChange();
 			message.readFrom(cmd);
 			notifyHandler.onBalanceChange(message);
 			break;
 		}
 		// This push carries no payload to read.
-		case 528:
+		case AccountMessages.RELOAD_DATA:
 			notifyHandler.reloadTScriptAndTemplateData();
 			break;
-		case 529:
+		case AccountMessages.ADD_MANAGER:
 			AddManager message = new AddManager();
 			message.readFrom(cmd);
 			notifyHandler.addManager( message, session );
 			break;
-		case 530:
+		case AccountMessages.DEL_MANAGER:
 			DelManager delMsg = new DelManager();
 			delMsg.readFrom(cmd);
 			notifyHandler.delManager( delMsg, session );
 			break;
-		case 531:
+		case AccountMessages.GET_MANAGERLIST:
 			GetManagerList getMsg = new GetManagerList();
 			getMsg.readFrom(cmd);
 			notifyHandler.getManagerList( getMsg, session );
 			break;
-		case 536:
+		case AccountMessages.CLEARDB_REQU:
 			ClearDB clearMsg = new ClearDB();
 			clearMsg.readFrom( cmd );
 			notifyHandler.clearDB( clearMsg, session );
 			break;
-		case 539:
+		case AccountMessages.SERVERINFO:
 			ServerInfoMsg serverinfo = new ServerInfoMsg();
 			serverinfo.readFrom(cmd);
 			notifyHandler.serverinfo( serverinfo, session );
 			break;
-		case 542:
+		case AccountMessages.SERVERCHARGEINFO:
 			ServerChargeMsg scinfo = new ServerChargeMsg();
 			scinfo.readFrom(cmd);
 			notifyHandler.serverChargeInfo(scinfo, session);
 			break;
-		case 544:
+		case AccountMessages.GmPlatformRechargeReq:
 			GMRecharge gmrecharge = new GMRecharge();
 			gmrecharge.readFrom(cmd);
 			notifyHandler.gmrecharge(gmrecharge, session);

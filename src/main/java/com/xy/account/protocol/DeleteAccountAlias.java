@@ -35,6 +35,6 @@ public class DeleteAccountAlias implements IServerMessage {
 
     @Override
     public short getOpCode() {
-        return 514;
+        return AccountMessages.DELETE_ACCOUNT_ALIAS;
     }
 }

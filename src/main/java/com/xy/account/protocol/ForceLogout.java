@@ -34,7 +34,7 @@ public class ForceLogout implements IServerMessage {
 
     @Override
     public short getOpCode() {
-        return 503;
+        return AccountMessages.FORCE_LOGOUT;
     }
 
 }

@@ -36,7 +36,7 @@ public class ForceRenameNotify implements IServerMessage {
 
     @Override
     public short getOpCode() {
-        return 515;
+        return AccountMessages.FORCE_RENAME_NOTIFY;
     }
 
 }

@@ -31,6 +31,6 @@ public class GMRecharge implements IServerMessage {
 
     @Override
     public short getOpCode() {
-        return 544;
+        return AccountMessages.GmPlatformRechargeReq;
     }
 }

@@ -25,6 +25,6 @@ public class GetManagerList implements IServerMessage {
 
     @Override
     public short getOpCode() {
-        return 531;
+        return AccountMessages.GET_MANAGERLIST;
     }
 }

@@ -23,7 +23,7 @@ public class Gmcharge implements IServerMessage {
 
 	@Override
 	public short getOpCode() {
-		return 535;
+		return AccountMessages.GMRECHARGE;
 	}
 
 	@Override

@@ -31,6 +31,6 @@ public class ModifyPassword implements IServerMessage {
 
     @Override
     public short getOpCode() {
-        return 508;
+        return AccountMessages.MODIFY_PASSWORD;
     }
 }

@@ -29,6 +29,6 @@ public class PhoneNotify implements IServerMessage {
 
     @Override
     public short getOpCode() {
-        return 511;
+        return AccountMessages.PHONE_NOTIFY;
     }
 }

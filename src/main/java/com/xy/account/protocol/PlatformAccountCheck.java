@@ -36,6 +36,6 @@ public class PlatformAccountCheck extends _FromClient implements IServerMessage 
 
     @Override
     public short getOpCode() {
-        return 525;
+        return AccountMessages.PLATFORM_ACCOUNT_CHECK;
     }
 }

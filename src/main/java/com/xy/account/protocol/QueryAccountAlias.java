@@ -28,6 +28,6 @@ public class QueryAccountAlias implements IServerMessage {
 
     @Override
     public short getOpCode() {
-        return 519;
+        return AccountMessages.QUERY_ACCOUNT_ALIAS;
     }
 }

@@ -34,6 +34,6 @@ public class QueryAccountAliasResult implements IServerMessage{
 
     @Override
     public short getOpCode() {
-        return 520;
+        return AccountMessages.QUERY_ACCOUNT_ALIAS_RESULT;
     }
 }

@@ -32,7 +32,7 @@ public class QueryAliasName implements IServerMessage {
 
     @Override
     public short getOpCode() {
-        return 521;
+        return AccountMessages.QUERY_ALIAS_NAME;
     }
 
 }

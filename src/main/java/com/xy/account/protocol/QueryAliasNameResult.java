@@ -51,6 +51,6 @@ public class QueryAliasNameResult implements IServerMessage {
 
     @Override
     public short getOpCode() {
-        return 522;
+        return AccountMessages.QUERY_ALIAS_NAME_RESULT;
     }
 }

@@ -23,6 +23,6 @@ public class ReloadData implements IServerMessage {
 
     @Override
     public short getOpCode() {
-        return 528;
+        return AccountMessages.RELOAD_DATA;
     }
 }

@@ -32,6 +32,6 @@ public class RemoveBalanceCacheNotify implements IServerMessage {
 
     @Override
     public short getOpCode() {
-        return 517;
+        return AccountMessages.REMOVE_BALANCE_CACHE_NOTIFY;
     }
 }

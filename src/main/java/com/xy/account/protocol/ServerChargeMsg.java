@@ -14,7 +14,7 @@ public class ServerChargeMsg implements IServerMessage {
 
 	@Override
 	public short getOpCode() {
-		return 542;
+		return AccountMessages.SERVERCHARGEINFO;
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class ServerInfoMsg implements IServerMessage {
 
 	@Override
 	public short getOpCode() {
-		return 539;
+		return AccountMessages.SERVERINFO;
 	}
 
 	@Override

@@ -12,7 +12,7 @@ public class ServerIpInfoReq implements IServerMessage {
 	
 	@Override
 	public short getOpCode() {
-		return 546;
+		return AccountMessages.ServerInfoReq;
 	}
 
 	@Override

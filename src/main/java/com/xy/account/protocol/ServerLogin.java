@@ -29,6 +29,6 @@ public class ServerLogin implements IServerMessage {
 
     @Override
     public short getOpCode() {
-        return 1;
+        return AccountMessages.SERVER_LOGIN;
     }
 }

@@ -36,7 +36,7 @@ public class ServerStatus extends _FromClient implements IServerMessage {
 
 	@Override
 	public short getOpCode() {
-		return 541;
+		return AccountMessages.PULL_SERVERSTATES;
 	}
 
 }

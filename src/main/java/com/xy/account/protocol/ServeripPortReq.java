@@ -24,7 +24,7 @@ public class ServeripPortReq implements IServerMessage {
 
 	@Override
 	public short getOpCode() {
-		return 547;
+		return AccountMessages.ServeripPort;
 	}
 
 }

@@ -25,6 +25,6 @@ public class UnBindPhone extends _FromClient implements IServerMessage {
     }
     @Override
     public short getOpCode() {
-        return 548;
+        return AccountMessages.UNBIND_PHONE;
     }
 }

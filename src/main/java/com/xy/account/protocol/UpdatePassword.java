@@ -33,7 +33,7 @@ public class UpdatePassword extends _FromClient implements IServerMessage {
 
     @Override
     public short getOpCode() {
-        return 540;
+        return AccountMessages.UPDATE_PASSWORD;
     }
 
 }

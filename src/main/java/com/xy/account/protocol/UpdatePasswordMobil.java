@@ -32,7 +32,7 @@ public class UpdatePasswordMobil extends _FromClient implements IServerMessage {
 
     @Override
     public short getOpCode() {
-        return 543;
+        return AccountMessages.UPDATE_PASSWORD_MOBIL;
     }
 
 }
