@@ -1,5 +1,6 @@
 package test;
 
+import com.xy.account.AccountApiVersion;
 import com.xy.account.AccountClient;
 import com.xy.account.IAccountNotifyHandler;
 import com.xy.account.IAccountRequestResultHandler;
@@ -160,7 +161,7 @@ public class AccountTest implements IAccountNotifyHandler {
 
 	protected void login(String name, String pass) {
 		AccountLogin req = new AccountLogin();
-		req.apiVersion = 0;
+		req.apiVersion = AccountApiVersion.VERSION;
 		req.name = name;
 		req.password = pass;
 		req.partition = partition;
@@ -198,7 +199,7 @@ public class AccountTest implements IAccountNotifyHandler {
 
 	protected void register(String name, String pass) {
 		AccountRegister req = new AccountRegister();
-		req.apiVersion = 0;
+		req.apiVersion = AccountApiVersion.VERSION;
 		req.name = name;
 		req.password = pass;
 		req.gamecode = partition;
@@ -226,7 +227,7 @@ public class AccountTest implements IAccountNotifyHandler {
 	
 	protected void quickReg() {
 		AccountRegister req = new AccountRegister();
-		req.apiVersion = 0;
+		req.apiVersion = AccountApiVersion.VERSION;
 		// Same request as register, but with empty name and password.
 		req.name = "";
 		req.password = "";
@@ -255,7 +256,7 @@ public class AccountTest implements IAccountNotifyHandler {
 
 	protected void buy(int amount) {
 		Buy req = new Buy();
-		req.apiVersion = 0;
+		req.apiVersion = AccountApiVersion.VERSION;
 		req.accountID = loginResult.accountID;
 		req.key = loginResult.key;
 		req.partition = partition;
@@ -295,7 +296,7 @@ public class AccountTest implements IAccountNotifyHandler {
 	 */
 	protected void logout() {
 		AccountLogout req = new AccountLogout();
-		req.apiVersion = 0;
+		req.apiVersion = AccountApiVersion.VERSION;
 		req.accountID = loginResult.accountID;
 		req.key = loginResult.key;
 
@@ -304,7 +305,7 @@ public class AccountTest implements IAccountNotifyHandler {
 
 	protected void modifyPassword(String old, String newPass) {
 		ModifyPassword req = new ModifyPassword();
-		req.apiVersion = 0;
+		req.apiVersion = AccountApiVersion.VERSION;
 		req.accountID = loginResult.accountID;
 		req.oldPassword = old;
 		req.newPassword = newPass;
@@ -327,7 +328,7 @@ public class AccountTest implements IAccountNotifyHandler {
 
 	protected void changeStatus(int status) {
 		ChangeAccountStatus req = new ChangeAccountStatus();
-		req.apiVersion = 0;
+		req.apiVersion = AccountApiVersion.VERSION;
 		req.accountID = loginResult.accountID;
 		req.status = status;
 		req.reason = "no reason";
@@ -351,7 +352,7 @@ public class AccountTest implements IAccountNotifyHandler {
 
 	protected void addBalance(int amount) {
 		AddBalance req = new AddBalance();
-		req.apiVersion = 0;
+		req.apiVersion = AccountApiVersion.VERSION;
 		req.accountID = loginResult.accountID;
 		// Same ×100 scaling as buy; money stays 0.
 		req.amount = amount * 100;
@@ -386,7 +387,7 @@ public class AccountTest implements IAccountNotifyHandler {
 
 	protected void phoneNotify(String phone) {
 		PhoneNotify req = new PhoneNotify();
-		req.apiVersion = 0;
+		req.apiVersion = AccountApiVersion.VERSION;
 		req.accountID = loginResult.accountID;
 		req.phone = phone;
 		
@@ -395,7 +396,7 @@ public class AccountTest implements IAccountNotifyHandler {
 
 	protected void rename(String newName) {
 		AccountRename req = new AccountRename();
-		req.apiVersion = 0;
+		req.apiVersion = AccountApiVersion.VERSION;
 		// Identified by the name from the last login, not the account ID; the stored name is not
 		// updated on success.
 		req.oldName = loginResult.name;
@@ -417,7 +418,7 @@ public class AccountTest implements IAccountNotifyHandler {
 	}
 	protected void createAlias(String name, String password) {
 		CreateAccountAlias req = new CreateAccountAlias();
-		req.apiVersion = 0;
+		req.apiVersion = AccountApiVersion.VERSION;
 		req.accountID = loginResult.accountID;
 		req.aliasName = name;
 		req.password = password;
@@ -440,7 +441,7 @@ public class AccountTest implements IAccountNotifyHandler {
 	
 	protected void deleteAlias(String name, String password) {
 		DeleteAccountAlias req = new DeleteAccountAlias();
-		req.apiVersion = 0;
+		req.apiVersion = AccountApiVersion.VERSION;
 		req.accountID = loginResult.accountID;
 		req.aliasName = name;
 		req.password = password;
@@ -460,7 +461,7 @@ public class AccountTest implements IAccountNotifyHandler {
 	}
 	protected void queryAccountAlias() {
 		QueryAccountAlias req = new QueryAccountAlias();
-		req.apiVersion = 0;
+		req.apiVersion = AccountApiVersion.VERSION;
 		req.accountID = loginResult.accountID;
 		
 		client.queryAccountAlias(req, new IAccountRequestResultHandler<QueryAccountAliasResult>() {
@@ -486,7 +487,7 @@ public class AccountTest implements IAccountNotifyHandler {
 	 */
 	protected void queryAliasName(String name, String pass) {
 		QueryAliasName req = new QueryAliasName();
-		req.apiVersion = 0;
+		req.apiVersion = AccountApiVersion.VERSION;
 		req.aliasName = name;
 		req.password = pass;
 		// Alias name doubles as nickname.
