@@ -19,7 +19,7 @@ public class Partner_Android {
 	public static String[] login(String deviceID, String macAddr, String model, String version) throws PartnerException {		
 		String fullKey = deviceID + "_" + macAddr;			
 
-		String accountName = "android:" + fullKey;
+		String accountName = PartnerAPI.PREFIX_ANDROID + fullKey;
 
 		if (!PartnerAPI.registerPartnerAccount(accountName, model, version))
 			throw new PartnerException(PartnerMessage.FATAL_ERROR);

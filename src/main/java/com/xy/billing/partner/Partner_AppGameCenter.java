@@ -24,7 +24,7 @@ public class Partner_AppGameCenter {
 				"token", token
 		}, true);		
 		
-		String accountName = "appgc:"+userInfo[0];
+		String accountName = PartnerAPI.PREFIX_APPGAMECENTER + userInfo[0];
 				
 		if (!PartnerAPI.registerPartnerAccount(accountName, model, version))
 			throw new PartnerException(PartnerMessage.FATAL_ERROR);
