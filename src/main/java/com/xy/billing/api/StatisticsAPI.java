@@ -64,7 +64,7 @@ public class StatisticsAPI {
 			String playerLine = ret[i+1];
 			String[] secs = playerLine.split("\t");
 			arr[i].accountID = Integer.parseInt(secs[0]);
-			arr[i].server = (secs[1]);
+			arr[i].server = secs[1];
 			arr[i].roleName = secs[2];
 			arr[i].chargeAmount = Integer.parseInt(secs[3]);
 		}
@@ -94,7 +94,7 @@ public class StatisticsAPI {
 			String playerLine = ret[i+1];
 			String[] secs = playerLine.split("\t");
 			arr[i].accountID = Integer.parseInt(secs[0]);
-			arr[i].server = (secs[1]);
+			arr[i].server = secs[1];
 			arr[i].roleID = secs[2];
 			arr[i].roleName = secs[3];
 			arr[i].consumeAmount = Integer.parseInt(secs[4]);

@@ -71,11 +71,10 @@ public class AccountSystem {
 	 * @throws PartnerException
 	 */
 	public static String[] verifyRealName(String name, String password) throws PartnerException {
-		String[] ret =  BillingAPI.billingCall("verify_real_name", new String[] {
+		return BillingAPI.billingCall("verify_real_name", new String[] {
 			"name", name,
 			"password", password,
 		});
-		return ret;
 	}
 	
 	/**
@@ -85,9 +84,8 @@ public class AccountSystem {
 	 * @throws PartnerException
 	 */
 	public static String[] createAlias(String name) throws PartnerException {
-		String[] ret = BillingAPI.billingCall("create_alias", new String[] {
+		return BillingAPI.billingCall("create_alias", new String[] {
 			"name", name,
 		});
-		return ret;
 	}
 }
