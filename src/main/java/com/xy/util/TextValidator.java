@@ -3,12 +3,13 @@ package com.xy.util;
 public class TextValidator implements IStringValidator {
 	@Override
 	public int valid(String value) {
-		// 4 for null, 3 when any char fails isValidChar, 0 otherwise; an empty string gives 0.
+		// NULL for null, ILLEGAL_CHAR when any char fails isValidChar, OK otherwise; an empty string
+		// gives OK.
 		if (value == null)
-			return 4;
+			return NULL;
 		if (!checkString(value))
-			return 3;
-		return 0;
+			return ILLEGAL_CHAR;
+		return OK;
 	}
 
 	private boolean checkString(String s) {
