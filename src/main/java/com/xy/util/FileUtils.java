@@ -22,9 +22,9 @@ public class FileUtils {
 	/**
 	 * 装载文件
 	 * 
-	 * @param configJsonFile
+	 * @param file
 	 */
-	public static String loadText(File configJsonFile, String enCode) {
+	public static String loadText(File file, String encoding) {
 
 		BufferedReader br = null;
 		StringBuilder sb = new StringBuilder();
@@ -32,8 +32,8 @@ public class FileUtils {
 		FileInputStream fis = null;
 		String str = "";
 		try {
-			fis = new FileInputStream(configJsonFile);
-			inputStreamReader = new InputStreamReader(fis, enCode);
+			fis = new FileInputStream(file);
+			inputStreamReader = new InputStreamReader(fis, encoding);
 			br = new BufferedReader(inputStreamReader);
 			while ((str = br.readLine()) != null) {
 				str = str.trim();
@@ -127,7 +127,7 @@ public class FileUtils {
 	 * Like loadText, but keeps the trimmed lines separate and logs nothing on success; after a
 	 * read error it returns the lines read so far.
 	 */
-	public static String[] loadTextWithoutLog(File configJsonFile, String enCode) {
+	public static String[] loadTextWithoutLog(File file, String encoding) {
 
 		BufferedReader br = null;
 		InputStreamReader inputStreamReader = null;
@@ -135,8 +135,8 @@ public class FileUtils {
 		String str = "";
 		List<String> list = new ArrayList<String>();
 		try {
-			fis = new FileInputStream(configJsonFile);
-			inputStreamReader = new InputStreamReader(fis, enCode);
+			fis = new FileInputStream(file);
+			inputStreamReader = new InputStreamReader(fis, encoding);
 			br = new BufferedReader(inputStreamReader);
 			while ((str = br.readLine()) != null) {
 				str = str.trim();
@@ -167,13 +167,13 @@ public class FileUtils {
 	 * Returns null when the file is missing or the encoding is unknown; the caller must close the
 	 * reader.
 	 */
-	public static BufferedReader fileToBuffReader(File configJsonFile, String enCode) {
+	public static BufferedReader fileToBuffReader(File file, String encoding) {
 		BufferedReader br = null;
 		InputStreamReader inputStreamReader = null;
 		FileInputStream fis = null;
 		try {
-			fis = new FileInputStream(configJsonFile);
-			inputStreamReader = new InputStreamReader(fis, enCode);
+			fis = new FileInputStream(file);
+			inputStreamReader = new InputStreamReader(fis, encoding);
 			br = new BufferedReader(inputStreamReader);
 		} catch (FileNotFoundException e) {
 			log.error("[FileNotFoundException]" + e);
