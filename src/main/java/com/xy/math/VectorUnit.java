@@ -11,8 +11,7 @@ public class VectorUnit {
 		float distance = (rnd.nextInt((int)(radius * 100)) / 100.0f);
 		// Each axis is -1.0 to 0.9 in 0.1 steps; y stays 0.
 		Vector3f direction = new Vector3f(rnd.nextInt(20) / 10.0f - 1.0f, 0, rnd.nextInt(20) / 10.0f - 1.0f);
-		Vector3f position = direction.normalizeLocal().mult(distance);
-		return position;
+		return direction.normalizeLocal().mult(distance);
 	}
 	
 	public static Vector3f getRandomPosition(final float radius, boolean center) {

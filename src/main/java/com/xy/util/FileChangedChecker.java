@@ -30,7 +30,7 @@ public class FileChangedChecker {
 	public boolean checkByModifyTime() {
 		File file = new File(fileName);
 		long curModify = file.lastModified();
-		boolean isChanged = !(curModify == lastModify);
+		boolean isChanged = curModify != lastModify;
 		if (isChanged) {
 			lastModify = curModify;
 		}

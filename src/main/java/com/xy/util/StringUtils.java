@@ -46,9 +46,7 @@ public class StringUtils {
 		// instance.
 		int len = value.length();
 		int st = 0;
-		char[] val = new char[len + 1];
-
-		val = value.toCharArray();
+		char[] val = value.toCharArray();
 
 		while ((st < len) && (val[len - 1] <= ' ')) {
 			len--;
