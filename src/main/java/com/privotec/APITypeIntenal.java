@@ -41,11 +41,11 @@ public enum APITypeIntenal implements APITypeInterface {
      * match is exact and case-sensitive on the constant name, and an unknown key returns null.
      */
     public static APITypeIntenal getByName(String key) {
-        APITypeIntenal escriptEvent = _map.get(key);
-        if (escriptEvent != null)
-            return escriptEvent;
-        for (APITypeIntenal _escriptEvent : values()) {
-            _map.put(_escriptEvent.name(), _escriptEvent);
+        APITypeIntenal apiType = _map.get(key);
+        if (apiType != null)
+            return apiType;
+        for (APITypeIntenal type : values()) {
+            _map.put(type.name(), type);
         }
         return _map.get(key);
     }

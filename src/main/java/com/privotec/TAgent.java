@@ -112,22 +112,22 @@ public interface TAgent {
     /**
      * Get the value for the human-type variable
      */
-    public String getHumanVar(final String dVarName);
+    public String getHumanVar(final String humanVarName);
 
     /**
      * Set the value for the human-type variable
      */
-    public void setHumanVar(final String dVarName, final String value);
+    public void setHumanVar(final String humanVarName, final String value);
 
     /**
      * Get the value for the guild-type variable
      */
-    public String getGuildVar(final String dVarName);
+    public String getGuildVar(final String guildVarName);
 
     /**
      * Set the value for the guild-type variable
      */
-    public void setGuildVar(final String dVarName, final String value);
+    public void setGuildVar(final String guildVarName, final String value);
 
 
     /**

@@ -62,9 +62,9 @@ public class TScript {
 		 int index = 0;
 		List<String> spList = new ArrayList<>();
 		for (int i = 0; i < lines.length; i++) {
-			String lineStrim = lines[i].trim();
-			boolean isInclude = lineStrim.startsWith("#include");
-			boolean isCall = lineStrim.startsWith("#call");
+			String lineTrim = lines[i].trim();
+			boolean isInclude = lineTrim.startsWith("#include");
+			boolean isCall = lineTrim.startsWith("#call");
 			if(isInclude || isCall){
 				 String[] ss = StringUtil.splitString(lines[i].trim());
 				 if(ss.length>1){
@@ -72,8 +72,8 @@ public class TScript {
 					 if(isCall){
 						 // Drops the first and last character of the argument, e.g. "<ab>" becomes
 						 // "ab".
-						 String sss = ss[1].substring(1,ss[1].length() - 1);
-						 defineFile = TEngine.getInstance().rootPath + "QuestDiary" + sss;
+						 String callFile = ss[1].substring(1,ss[1].length() - 1);
+						 defineFile = TEngine.getInstance().rootPath + "QuestDiary" + callFile;
 					 }
 					 defineFile = defineFile.replace("\\","/");
 					 TScript ts = TEngine.getInstance().scripts.get(defineFile);
@@ -151,7 +151,7 @@ public class TScript {
 			if(tr != null && spList.contains(tr.getName())) {
 				specialTrigger.put(tr.getName(), tr);
 			} else {
-				tr = createSpecialTrigger(lines,index,lines.length-index);
+				createSpecialTrigger(lines,index,lines.length-index);
 			}
 		}
 	 }
@@ -199,10 +199,10 @@ public class TScript {
 		 }
 		 return null;
 	 }
-	 public void execute(String trigerName,TAgent agent) throws TException {
-		 TTrigger trigger = triggers.get(trigerName.toLowerCase());
+	 public void execute(String triggerName,TAgent agent) throws TException {
+		 TTrigger trigger = triggers.get(triggerName.toLowerCase());
 		 if(trigger == null) {
-			 throw new TException("Trigger not exist name: " + trigerName);
+			 throw new TException("Trigger not exist name: " + triggerName);
 		 }
 		 
 		 trigger.execute(agent);
@@ -261,7 +261,7 @@ public class TScript {
 		 return i;
 	 }
 	 public String getText(){
-		 String txt=new String("");
+		 String txt="";
 		 for(int i=0;i<lines.length;i++){
 			txt += lines[i]+"\r\n";
 		 }
