@@ -349,8 +349,7 @@ public class TEngine {
             exceptionHandler.handleTException(null, msg);
             throw new TException(msg);
         } else {
-            boolean ret = handler._callApiCond(apiName, agent, trigger, arg);
-            return ret;
+            return handler._callApiCond(apiName, agent, trigger, arg);
         }
     }
 
@@ -513,9 +512,8 @@ public class TEngine {
     public boolean callQFunction(TAgent agent, String funcName) throws Exception {
         TScript tScript = this.getByPath(QFUNCTION.toLowerCase());
         if (tScript != null) {
-            String trigger = funcName;
-            if (tScript.getTrigger(trigger) != null) {
-                call(agent, QFUNCTION, trigger);
+            if (tScript.getTrigger(funcName) != null) {
+                call(agent, QFUNCTION, funcName);
                 return true;
             }
         }

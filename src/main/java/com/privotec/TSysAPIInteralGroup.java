@@ -22,8 +22,7 @@ public class TSysAPIInteralGroup extends TSysAPIGroup {
 			String v = TUtils.handleValue(agent, args[i], 2);
 			sb.append(v).append(" ");
 		}
-		String text = sb.toString();
-		System.out.println("print->" + text);
+		System.out.println("print->" + sb);
 	}
 	
 	//打印条件api执行结果
@@ -123,8 +122,7 @@ public class TSysAPIInteralGroup extends TSysAPIGroup {
 			// first ), e.g. "<$str(ab)>" gives "ab".
 			if(keyName.startsWith("<$str(")) {
 				int index = keyName.indexOf(')');
-	            String key = keyName.substring(6, index);
-	            keyName = key;
+	            keyName = keyName.substring(6, index);
 			}
 			
 		}
@@ -146,7 +144,7 @@ public class TSysAPIInteralGroup extends TSysAPIGroup {
 			}
 		}
 		// True only for two or more $ characters.
-		return num > 1? true:false;
+		return num > 1;
 	}
 
 	@TSysAPIBase(apiType = APITypeIntenal.inc)
@@ -187,9 +185,9 @@ public class TSysAPIInteralGroup extends TSysAPIGroup {
 				if(v1 == null || v1.equals("")){
 					addVal = "0";
 				}
-				long oldVal1 = Long.valueOf(oldVal);
-				long oldVal2 = Long.valueOf(addVal);
-				TUtils.setVarInt(agent, oldParam1, oldVal1 + oldVal2);
+				long oldNum = Long.valueOf(oldVal);
+				long addNum = Long.valueOf(addVal);
+				TUtils.setVarInt(agent, oldParam1, oldNum + addNum);
 				break;
 		}
 	}
@@ -225,7 +223,7 @@ public class TSysAPIInteralGroup extends TSysAPIGroup {
 			if (val3 > 0) {
 				TUtils.setVarInt(agent, varName, val + rnd.nextInt(val3));
 			} else {
-				TUtils.setVarInt(agent, varName, val + 0);
+				TUtils.setVarInt(agent, varName, val);
 			}
 		}
 	}
@@ -238,7 +236,7 @@ public class TSysAPIInteralGroup extends TSysAPIGroup {
 		if (n == 1) {
 			return true;
 		}
-		float f = 1f / Integer.parseInt(TUtils.handleValue(agent, arg, 0));
+		float f = 1f / n;
 		float r = rnd.nextFloat();
 		return r < f;
 	}
@@ -252,7 +250,7 @@ public class TSysAPIInteralGroup extends TSysAPIGroup {
 		if(StringUtil.isNumber(args[1]) == 0) {
 			val2 = Long.valueOf(args[1]);
 		}else {
-			val2= Long.valueOf((TUtils.handleValue(agent, args[1], 2)));
+			val2= Long.valueOf(TUtils.handleValue(agent, args[1], 2));
 		}
 		return val < val2;
 	}

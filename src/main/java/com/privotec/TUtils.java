@@ -193,7 +193,7 @@ public class TUtils {
                 throw new IllegalStateException(clazz.getName() + " Method " + method.getName() + " Parameter Error");
             }
 
-            if ((parameterTypes[0] != TAgent.class) || (parameterTypes[1] != com.privotec.TTrigger.class) || (parameterTypes[2] != String.class)) {
+            if ((parameterTypes[0] != TAgent.class) || (parameterTypes[1] != TTrigger.class) || (parameterTypes[2] != String.class)) {
                 throw new IllegalStateException(clazz.getName() + " Method " + method.getName() + " Parameter Error");
             }
 
@@ -420,11 +420,11 @@ public class TUtils {
 			    if(agent == null) {
 				sb.append("<").append(token).append(">");
 			    } else {
-				String v = agent.getSystemVar(token.substring(0));
+				String v = agent.getSystemVar(token);
 				sb.append("<").append(token).append(":").append(v == null ? "" : v).append(">");
 			    }
                         } else if (token.startsWith("playmodel") && !token.contains("modeldata")) {
-                            String v = agent.getSystemVar(token.substring(0));
+                            String v = agent.getSystemVar(token);
                             sb.append("<").append(token).append(v == null ? "" : v).append(">");
                         } else {
                             // Unknown tags are kept with their brackets.
@@ -652,10 +652,10 @@ public class TUtils {
                             } else if (token.startsWith("%m") || token.startsWith("%x") || token.startsWith("%y")) {
                                 // 地图名、坐标占位符不输出
                             } else if (token.startsWith("itemshow")) {
-                                String v = agent.getSystemVar(token.substring(0));
+                                String v = agent.getSystemVar(token);
                                 sb.append("<").append(token).append(":").append(v == null ? "" : v).append(">");
                             } else if (token.startsWith("playmodel")) {
-                                String v = agent.getSystemVar(token.substring(0));
+                                String v = agent.getSystemVar(token);
                                 sb.append("<").append(token).append(":").append(v == null ? "" : v).append(">");
                             } else {
                                 sb.append('<').append(token).append('>');
