@@ -140,12 +140,12 @@ public class TEngine {
     /**
      * Returns null when no value is set for that index.
      */
-    public String getParam(int paramx) {
-        return params.get(paramx);
+    public String getParam(int index) {
+        return params.get(index);
     }
 
-    public void setParam(int paramx, String value) {
-        params.put(paramx, value);
+    public void setParam(int index, String value) {
+        params.put(index, value);
     }
 
     public void setGVar(String varName, long value) {
