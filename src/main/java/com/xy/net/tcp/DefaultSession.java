@@ -193,9 +193,9 @@ public class DefaultSession implements Session {
 			call.ret = cmd;
 			call.ok = true;
 			
-			long time1 = System.currentTimeMillis();
+			long start = System.currentTimeMillis();
 			this.callback(call);
-			long used = System.currentTimeMillis() - time1;
+			long used = System.currentTimeMillis() - start;
 			if (used > 30) {
 				log.info("[ASYNC_OK_TOO_LONG]TYPE[" + ((call.callback==null) ? "" : call.callback.getClass().getName()) + "]TIME[" + used + "]");
 			}

@@ -117,7 +117,7 @@ public class PacketHandlerSet implements PacketHandler {
 		int opcode = packet.getOpCode();
 		PacketHandler handler = this.handlers.get(opcode);
 
-		long l1 = System.nanoTime();
+		long start = System.nanoTime();
 
 		// With no handler and no default the packet is dropped, but it is still timed.
 		if (handler != null) {
@@ -126,10 +126,10 @@ public class PacketHandlerSet implements PacketHandler {
 			this.defaultPacketHandler.handle(session, packet);
 		}
 
-		long l2 = System.nanoTime();
+		long end = System.nanoTime();
 
 		// Nanoseconds to milliseconds, so 15,000,000 ns gives 15.
-		long t = (l2 - l1) / (1000 * 1000);
+		long t = (end - start) / (1000 * 1000);
 		if (t > OPCODE_TIME_THRESHOLD) {
 			log.info("[OPCODETOOLONG][{},{}]", opcode, t);
 		}

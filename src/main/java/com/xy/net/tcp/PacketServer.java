@@ -165,9 +165,9 @@ public class PacketServer {
         if (msg == null)
           return;
 
-        AbstractClientSession dcs = getSession(ctx);
+        AbstractClientSession session = getSession(ctx);
         Packet packet = (Packet) msg;
-        dcs.addPacket(packet);
+        session.addPacket(packet);
       } finally {
         // Every message reaching this handler ends here and is not passed further down the
         // pipeline.

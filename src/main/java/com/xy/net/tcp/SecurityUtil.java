@@ -305,9 +305,9 @@ public class SecurityUtil {
 	 */
 	public static byte[] encryptMode(SecretKey deskey, byte[] src) {
 		try {
-			Cipher c1 = getTripleDesCipher();
-			c1.init(Cipher.ENCRYPT_MODE, deskey);
-			return c1.doFinal(src);
+			Cipher cipher = getTripleDesCipher();
+			cipher.init(Cipher.ENCRYPT_MODE, deskey);
+			return cipher.doFinal(src);
 		} catch (Exception e) {
 			throw new SecurityException(e);
 		}
@@ -321,9 +321,9 @@ public class SecurityUtil {
 	 */
 	public static int encryptMode(SecretKey deskey, byte[] src, int srcLen, byte[] out) {
 		try {
-			Cipher c1 = getTripleDesCipher();
-			c1.init(Cipher.ENCRYPT_MODE, deskey);
-			return c1.doFinal(src,0,srcLen,out);
+			Cipher cipher = getTripleDesCipher();
+			cipher.init(Cipher.ENCRYPT_MODE, deskey);
+			return cipher.doFinal(src,0,srcLen,out);
 		} catch (Exception e) {
 			throw new SecurityException(e);
 		}
@@ -337,9 +337,9 @@ public class SecurityUtil {
 	 */
 	public static int decryptMode(SecretKey deskey, byte[] src, int srcLen, byte[] out) {
 		try {
-			Cipher c1 = getTripleDesCipher();
-			c1.init(Cipher.DECRYPT_MODE, deskey);
-			return c1.doFinal(src,0,srcLen,out);
+			Cipher cipher = getTripleDesCipher();
+			cipher.init(Cipher.DECRYPT_MODE, deskey);
+			return cipher.doFinal(src,0,srcLen,out);
 		} catch (Exception e) {
 			throw new SecurityException(e);
 		}
@@ -353,9 +353,9 @@ public class SecurityUtil {
 	 */
 	public static byte[] decryptMode(SecretKey deskey, byte[] src) {
 		try {
-			Cipher c1 = getTripleDesCipher();
-			c1.init(Cipher.DECRYPT_MODE, deskey);
-			return c1.doFinal(src);
+			Cipher cipher = getTripleDesCipher();
+			cipher.init(Cipher.DECRYPT_MODE, deskey);
+			return cipher.doFinal(src);
 		} catch (Exception e) {
 			throw new SecurityException(e);
 		}
