@@ -76,7 +76,7 @@ public class Async {
 	public static SessionCmd forward(int id, Packet packet) {
 		SessionCmd cmd = new SessionCmd(Cmd.FORWARD);
 		cmd.writeInt(id);
-		cmd.writeByte((byte) 0); // hint's default set to 0
+		cmd.writeByte(0); // hint's default set to 0
 		cmd.writeBytes(packet.toBytes());
 		return cmd;
 	}
@@ -95,7 +95,7 @@ public class Async {
 	public static SessionCmd broadcast(int[] ids, Packet packet) {
 		SessionCmd cmd = new SessionCmd(Cmd.BROADCAST_PACKET);
 		cmd.writeInts(ids);
-		cmd.writeByte((byte) 0); // hint's default set to 0
+		cmd.writeByte(0); // hint's default set to 0
 		cmd.writeBytes(packet.toBytes());
 		return cmd;
 	}
@@ -111,7 +111,7 @@ public class Async {
 	public static SessionCmd broadcast(TIntList ids, Packet packet) {
 		SessionCmd cmd = new SessionCmd(Cmd.BROADCAST_PACKET);
 		cmd.writeInts(ids);
-		cmd.writeByte((byte) 0); // hint's default set to 0
+		cmd.writeByte(0); // hint's default set to 0
 		cmd.writeBytes(packet.toBytes());
 		return cmd;
 	}
@@ -127,7 +127,7 @@ public class Async {
 	public static SessionCmd broadcast(TIntSet ids, Packet packet) {
 		SessionCmd cmd = new SessionCmd(Cmd.BROADCAST_PACKET);
 		cmd.writeInts(ids);
-		cmd.writeByte((byte) 0); // hint's default set to 0
+		cmd.writeByte(0); // hint's default set to 0
 		cmd.writeBytes(packet.toBytes());
 		return cmd;
 	}
